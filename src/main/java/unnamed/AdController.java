@@ -16,9 +16,9 @@ public abstract class AdController {
 
     public abstract void load();
 
-    public abstract boolean isReady();
+    public abstract boolean isLoaded();
 
-    public abstract boolean isShowing();
+    public abstract boolean show();
 
     public AdKey getCallback() {
         return callback;

@@ -25,13 +25,13 @@ public abstract class RewardAdController {
 
     public abstract void preload(Context context);
 
-    public abstract void show(Context context);
+    public abstract void pause(Context context);
 
-    public abstract boolean isReady();
+    public abstract boolean show();
 
     public abstract void dismiss(Context context);
 
-    public abstract boolean isExpired();
+    public abstract boolean isReady();
 
     public AdKey getCallback() {
         return callback;

@@ -987,6 +987,7 @@ public class AdPlayer {
                 // Retries with the key after the failed one only while
                 // sTryLoadInterstitialAdCounter is below sMaxTryLoadInterstitialAd.
                 if (sTryLoadInterstitialAdCounter < sMaxTryLoadInterstitialAd) {
+                    sTryLoadInterstitialAdCounter++;
                     AdKeyCache adCache = sAdCacheMap.get(CACHE_INTERSTITIAL_AD);
                     if (adCache == null) {
                         return;

@@ -94,13 +94,13 @@ public class VungleRewardAdAdapter extends RewardAdController {
 
     @Override
     public void load() {
-        Log.d(TAG, "loadAd mRevivalAd.isLoaded() = " + isExpired() + " this.isLoading = " + loading);
+        Log.d(TAG, "loadAd mRevivalAd.isLoaded() = " + isReady() + " this.isLoading = " + loading);
         try {
             // Until initialisation finishes, every load reports failure with code -2.
             if(vunglePub.isInitialized()) {
                 // A placement that is already playable is reported as loaded at once, without
                 // fetching again.
-                if (isExpired()) {
+                if (isReady()) {
                     AdPlayer.onRewardAdLoaded(this);
                 } else if (!loading) {
                     Log.d(TAG, "loadAd start11111");
@@ -120,11 +120,11 @@ public class VungleRewardAdAdapter extends RewardAdController {
      * only in that case. Any SDK exception falls back to load().
      */
     @Override
-    public boolean isReady() {
+    public boolean show() {
         try {
             if(vunglePub.isInitialized()) {
-                Log.d(TAG, "showAd isLoaded = " + isExpired());
-                if (isExpired()) {
+                Log.d(TAG, "showAd isLoaded = " + isReady());
+                if (isReady()) {
                     vunglePub.playAd(placementId, vunglePub.getGlobalAdConfig());
                     return true;
                 }
@@ -144,7 +144,7 @@ public class VungleRewardAdAdapter extends RewardAdController {
      * any SDK error.
      */
     @Override
-    public boolean isExpired() {
+    public boolean isReady() {
         try {
             if(vunglePub.isInitialized()) {
                 Log.d(TAG, "isAdLoaded isLoaded = " + vunglePub.isAdPlayable(placementId));
@@ -170,7 +170,7 @@ public class VungleRewardAdAdapter extends RewardAdController {
      * Forwards to the SDK's onPause, but only once the SDK is initialised.
      */
     @Override
-    public void show(Context context) {
+    public void pause(Context context) {
         if (vunglePub != null && vunglePub.isInitialized()) {
             vunglePub.onPause();
         }

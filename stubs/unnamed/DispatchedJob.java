@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Firebase JobDispatcher's job parameters (the dispatcher is not part of this
+ * source).
+ */
+package unnamed;
+
+public interface DispatchedJob {
+}
