@@ -1,0 +1,73 @@
+package org.cocos2dx.cpp;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ballz.brick.breaker.game.dbzq.m.R;
+import com.lansaren.ball.ad.AdPlayer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameHarness.ShadowAdPlayer.class)
+public class NativeAdTest {
+
+    private static String text(AppActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void revivalAndDialogNativeAdsShowTheirAdsAndHide() {
+        AppActivity activity = GameHarness.startGame(null).get();
+
+        AdPlayer.showNativeAd();
+        AdPlayer.showDialogNativeAd();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.native_ad_layout).getVisibility());
+        assertTrue(text(activity, R.id.native_ad_title).contains("FB_NATIVE_PLACEMENT_ID"));
+        assertTrue(text(activity, R.id.native_ad_desc).contains("FB_NATIVE_PLACEMENT_ID"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dialog_native_ad_layout).getVisibility());
+        assertTrue(text(activity, R.id.dialog_native_ad_title).contains("FB_DIALOG_NATIVE_PLACEMENT_ID"));
+
+        AdPlayer.hideNativeAd();
+        AdPlayer.hideDialogNativeAd();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.native_ad_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.dialog_native_ad_layout).getVisibility());
+    }
+
+    @Test
+    public void bannerShowsRefreshesAfterTheUpdateTimeAndItsCloseButtonHidesIt() {
+        AppActivity activity = GameHarness.startGame(null).get();
+        ViewGroup adChoices = activity.findViewById(R.id.banner_native_ad_choices_layout);
+
+        AdPlayer.showBannerAd();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_native_ad_layout).getVisibility());
+        assertTrue(text(activity, R.id.banner_native_ad_title).contains("FB_BANNER_NATIVE_PLACEMENT_ID"));
+        View firstAd = adChoices.getChildAt(0);
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(29000));
+        assertSame(firstAd, adChoices.getChildAt(0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNotSame(firstAd, adChoices.getChildAt(0));
+
+        activity.findViewById(R.id.banner_close_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.banner_native_ad_layout).getVisibility());
+    }
+}
