@@ -83,8 +83,8 @@ public class CrashEventEncoderTest {
     }
 
     /**
-     * Writes an event for the chain on this thread and one other thread, and returns its
-     * exception message (field 3) as read back.
+     * Writes an event for the chain on this thread and one other thread, reads it back into
+     * eventOut and returns its exception message (field 3).
      */
     private static Map<Integer, List<Object>> writeEvent(ThrowableSnapshot exception, SessionLog log, Map<Integer, List<Object>> eventOut) throws IOException {
         Thread other = new Thread("worker");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.ballz.brick.breaker.game.dbzq.m.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lansaren.ball.RemoteConfigHelper;
-
 import com.lansaren.ball.ad.AdPlayer;
 import com.lansaren.ball.billing.BillingHelper;
 
