@@ -1,7 +1,7 @@
 /*
  * Stand-in for the attribution SDK (the attribution service is not part of this source). It
  * keeps the settings it is given and writes what it would send to the log, tag
- * "AttributionTracker"; with no server it has no conversion data to report.
+ * "AttributionTracker"; with no server it has no conversion data, so the listener never hears.
  */
 package unnamed;
 
@@ -17,7 +17,6 @@ public class AttributionTracker {
     private static AttributionTracker instance;
 
     private String devKey;
-    private ConversionListener conversionListener;
     private String currencyCode;
     private String senderId;
     private String androidId;
@@ -32,7 +31,6 @@ public class AttributionTracker {
 
     public void init(String devKey, ConversionListener conversionListener) {
         this.devKey = devKey;
-        this.conversionListener = conversionListener;
     }
 
     public void setCurrencyCode(String currencyCode) {

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public abstract class Ad {
-    final Context context;
     final String placementId;
     final Handler handler = new Handler(Looper.getMainLooper());
     AdListener listener;
@@ -18,7 +17,6 @@ public abstract class Ad {
     private boolean destroyed;
 
     Ad(Context context, String placementId) {
-        this.context = context;
         this.placementId = placementId;
     }
 
