@@ -81,7 +81,7 @@ public class EyuScheduledJobHelper {
         Date date = new Date();
         // Example: at 14:20:00, h is 14 and seconds is 1200, so the delay is 31 * 3600 - 1200 =
         // 110400 s. That lands on 21:00 the next day.
-        int seconds = (int) (date.getTime() / 1000) % 3600;
+        int seconds = date.getMinutes() * 60 + date.getSeconds();
         int h = date.getHours();
         int time = 45 - h;
         // Rescheduling from inside the job keeps the reminder repeating each day.
@@ -106,11 +106,11 @@ public class EyuScheduledJobHelper {
         Intent intent = new Intent(context, AppActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(KEY_NOTIFICATION_ID, type);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, type, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        // The app name doubles as the channel ID. On Android 8 and later, a channel with this ID
-        // must already exist for the notification to show.
+        // The app name doubles as the channel ID. On Android 8 and later, AppActivity creates the
+        // channel.
         String channelId = context.getString(R.string.app_name);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
@@ -299,7 +299,7 @@ public class EyuScheduledJobHelper {
             scheduleLotteryNotificationJob(context, time);
         }
 
-        seconds = seconds % 3600;
+        seconds = date.getMinutes() * 60 + date.getSeconds();
         int h = date.getHours();
         // Up to 21:59, the reminder goes at 21:00 the next day (45 = 24 + 21). From 22:00 on, it
         // goes two days later (69 = 48 + 21). Example: at 22:15 the delay is 47 * 3600 - 900.

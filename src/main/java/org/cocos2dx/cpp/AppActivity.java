@@ -1,6 +1,9 @@
 package org.cocos2dx.cpp;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -28,6 +31,11 @@ public class AppActivity extends Cocos2dxActivity {
         BillingHelper.setActivity(this);
         BillingHelper.setup(getString(R.string.billing_public_key));
         ShareHelper.setContext(this);
+        // The reminders post on the channel named after the app, which Android 8 and later needs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // Started from a reminder's notification: the extra holds the notification's type.
         int notificationId = getIntent().getIntExtra(EyuScheduledJobHelper.KEY_NOTIFICATION_ID, 0);

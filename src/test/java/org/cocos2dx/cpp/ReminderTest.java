@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
@@ -53,6 +54,23 @@ public class ReminderTest {
         return null;
     }
 
+    /**
+     * When the pending job of the given type runs, for a job scheduled at nowSeconds or later.
+     */
+    private Calendar due(int type, long nowSeconds) {
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis((nowSeconds + pendingJob(type).getMinLatencyMillis() / 1000 + 2) * 1000);
+        return due;
+    }
+
+    /**
+     * Taps the notification in the shade, and returns the intent of the activity it started.
+     */
+    private Intent tap(Notification notification) throws PendingIntent.CanceledException {
+        notification.contentIntent.send();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
     public void leavingTheGameSchedulesTheLotteryAndDailyReminders() {
         setLocalHour(14);
@@ -66,8 +84,7 @@ public class ReminderTest {
         long lotteryDelay = pendingJob(EyuScheduledJobHelper.TYPE_LOTTERY_NOTIFICATION).getMinLatencyMillis() / 1000;
         assertTrue(Math.abs(lotteryDelay - 13400) <= 2);
         // the daily reminder goes at 21:00 the next day
-        Calendar due = Calendar.getInstance();
-        due.setTimeInMillis((nowSeconds + pendingJob(EyuScheduledJobHelper.TYPE_24_HORS_NOTIFICATION).getMinLatencyMillis() / 1000 + 2) * 1000);
+        Calendar due = due(EyuScheduledJobHelper.TYPE_24_HORS_NOTIFICATION, nowSeconds);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), due.get(Calendar.DAY_OF_YEAR));
@@ -76,8 +93,25 @@ public class ReminderTest {
     }
 
     @Test
-    public void theJobsPostTheirNotificationsAndTheDailyOneReschedules() {
+    public void theDailyReminderIsDueAt21LocalInAHalfHourZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        long nowSeconds = System.currentTimeMillis() / 1000;
+
+        new EyuScheduledJobHelper.EyuJobReceiver().onReceive(app, new Intent());
+        Calendar rescheduled = due(EyuScheduledJobHelper.TYPE_24_HORS_NOTIFICATION, nowSeconds);
+        assertEquals(21, rescheduled.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, rescheduled.get(Calendar.MINUTE));
+
+        GameHarness.startGame(null).pause();
+        Calendar afterPlay = due(EyuScheduledJobHelper.TYPE_24_HORS_NOTIFICATION, nowSeconds);
+        assertEquals(21, afterPlay.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, afterPlay.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void theJobsPostTheirNotificationsAndEachTapOpensTheGameWithItsOwnId() throws Exception {
         setLocalHour(10);
+        GameHarness.startGame(null);
         new EyuScheduledJobHelper.EyuJobReceiver().onReceive(app, new Intent()
                 .putExtra("KEY_JOB_TYPE", EyuScheduledJobHelper.TYPE_LOTTERY_NOTIFICATION));
         new EyuScheduledJobHelper.EyuJobReceiver().onReceive(app, new Intent());
@@ -86,14 +120,17 @@ public class ReminderTest {
         assertEquals(app.getString(R.string.app_name), lottery.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.lottery_tips_1), lottery.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(lottery.getLargeIcon());
-        Intent tap = shadowOf(lottery.contentIntent).getSavedIntent();
-        assertEquals(AppActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(EyuScheduledJobHelper.NOTIFICATION_ID_LOTTERY, tap.getIntExtra(EyuScheduledJobHelper.KEY_NOTIFICATION_ID, 0));
+        assertNotNull(notificationManager.getNotificationChannel(lottery.getChannelId()));
 
         Notification daily = shadowOf(notificationManager).getNotification(EyuScheduledJobHelper.NOTIFICATION_ID_24_HOURS);
         assertEquals(app.getString(R.string.lottery_tips_2), daily.extras.getString(Notification.EXTRA_TEXT));
         assertNull(daily.getLargeIcon());
         assertNotNull(pendingJob(EyuScheduledJobHelper.TYPE_24_HORS_NOTIFICATION));
+
+        Intent dailyTap = tap(daily);
+        assertEquals(AppActivity.class.getName(), dailyTap.getComponent().getClassName());
+        assertEquals(EyuScheduledJobHelper.NOTIFICATION_ID_24_HOURS, dailyTap.getIntExtra(EyuScheduledJobHelper.KEY_NOTIFICATION_ID, 0));
+        assertEquals(EyuScheduledJobHelper.NOTIFICATION_ID_LOTTERY, tap(lottery).getIntExtra(EyuScheduledJobHelper.KEY_NOTIFICATION_ID, 0));
     }
 
     @Test
