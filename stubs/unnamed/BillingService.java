@@ -2,8 +2,9 @@
  * Stand-in for the in-app billing service (the store and its billing server are not part of this
  * source). It answers unpaid: a purchase is paid only when the store screen's result, handed to
  * handleActivityResult, is RESULT_OK with response 0 and the purchase's JSON. No key is used and
- * no signature is checked. The inventory holds the paid purchases not yet consumed; one
- * asynchronous operation runs at a time, and its listener hears back after a main-looper post.
+ * no signature is checked. The inventory holds the paid purchases not yet consumed, kept in the
+ * stand-in's own preferences, as a store keeps them beyond one connection; one asynchronous
+ * operation runs at a time, and its listener hears back after a main-looper post.
  */
 package unnamed;
 
@@ -11,13 +12,15 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
+
+import org.json.JSONException;
 
 public class BillingService {
     private static final String TAG = "BillingService";
@@ -55,7 +58,10 @@ public class BillingService {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, BillingPurchase> ownedPurchases = new LinkedHashMap<>();
+    /**
+     * The owned purchases' JSON by SKU.
+     */
+    private final SharedPreferences ownedPurchases;
     private boolean debugLogging;
     private boolean setupDone;
     private String asyncOperation;
@@ -63,6 +69,7 @@ public class BillingService {
     private PurchaseListener purchaseListener;
 
     public BillingService(Context context, String base64PublicKey) {
+        ownedPurchases = context.getSharedPreferences("BillingService", Context.MODE_PRIVATE);
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -85,7 +92,15 @@ public class BillingService {
             @Override
             public void run() {
                 endAsync();
-                BillingInventory inventory = new BillingInventory(new ArrayList<>(ownedPurchases.values()));
+                List<BillingPurchase> purchases = new ArrayList<>();
+                for (Object json : ownedPurchases.getAll().values()) {
+                    try {
+                        purchases.add(new BillingPurchase((String) json));
+                    } catch (JSONException e) {
+                        Log.e(TAG, "Bad owned purchase " + json, e);
+                    }
+                }
+                BillingInventory inventory = new BillingInventory(purchases);
                 listener.onQueryFinished(new BillingResult(RESPONSE_OK, "Inventory refresh successful."), inventory);
             }
         });
@@ -132,7 +147,7 @@ public class BillingService {
             }
         }
         if (purchase != null) {
-            ownedPurchases.put(purchase.getSku(), purchase);
+            ownedPurchases.edit().putString(purchase.getSku(), purchase.getOriginalJson()).apply();
             listener.onPurchaseFinished(new BillingResult(RESPONSE_OK, "Success"), purchase);
         } else {
             if (response == RESPONSE_OK) {
@@ -149,7 +164,8 @@ public class BillingService {
             @Override
             public void run() {
                 endAsync();
-                if (ownedPurchases.remove(purchase.getSku()) != null) {
+                if (ownedPurchases.contains(purchase.getSku())) {
+                    ownedPurchases.edit().remove(purchase.getSku()).apply();
                     listener.onConsumeFinished(purchase, new BillingResult(RESPONSE_OK, "Consumed " + purchase.getSku()));
                 } else {
                     listener.onConsumeFinished(purchase, new BillingResult(RESPONSE_ITEM_NOT_OWNED, "Item not owned."));

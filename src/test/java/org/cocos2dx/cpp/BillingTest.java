@@ -15,11 +15,13 @@ import android.content.pm.ResolveInfo;
 import com.lansaren.ball.billing.BillingHelper;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -65,19 +67,29 @@ public class BillingTest {
     }
 
     @Test
-    public void aPaidNoAdIsKeptReportedOnPurchasesUpdatedAndDestroyEndsBilling() {
+    public void aPaidNoAdIsKeptAndReportedOnPurchasesUpdatedAndInANewGameScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        AppActivity activity = GameHarness.startGame(null).get();
+        ActivityController<AppActivity> game = GameHarness.startGame(null);
+        AppActivity activity = game.get();
         buy(activity, BillingHelper.REMOVE_ADS, Activity.RESULT_OK, paid(BillingHelper.REMOVE_ADS));
+        List<String> owned = Collections.singletonList("-2000 " + purchaseJson(BillingHelper.REMOVE_ADS));
 
         GameHarness.received.clear();
         app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
         shadowOf(getMainLooper()).idle();
-        assertEquals(Collections.singletonList("-2000 " + purchaseJson(BillingHelper.REMOVE_ADS)), GameHarness.received);
+        assertEquals(owned, GameHarness.received);
 
-        BillingHelper.destroy();
+        // the game screen is left while the process lives on: billing ends with it
+        game.pause().stop().destroy();
         BillingHelper.purchase("coins_100");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        GameHarness.startGame(null);
+        assertTrue(GameHarness.received.containsAll(owned));
+        GameHarness.received.clear();
+        app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(owned, GameHarness.received);
     }
 
     @Test

@@ -260,7 +260,6 @@ public class BillingHelper {
             Log.e(TAG, "destroy", e);
         }
         sBroadcastReceiver = null;
-        sIabBroadcastListener = null;
         sActivity = null;
         sIabHelper = null;
     }
