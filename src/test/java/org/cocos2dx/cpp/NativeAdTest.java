@@ -30,7 +30,7 @@ public class NativeAdTest {
     }
 
     @Test
-    public void revivalAndDialogNativeAdsShowTheirAdsAndHide() {
+    public void revivalAndDialogNativeAdsShowTheirAdsTakeTapsAndHide() {
         AppActivity activity = GameHarness.startGame(null).get();
 
         AdPlayer.showNativeAd();
@@ -42,6 +42,10 @@ public class NativeAdTest {
         assertTrue(text(activity, R.id.native_ad_desc).contains("FB_NATIVE_PLACEMENT_ID"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dialog_native_ad_layout).getVisibility());
         assertTrue(text(activity, R.id.dialog_native_ad_title).contains("FB_DIALOG_NATIVE_PLACEMENT_ID"));
+
+        // a tap on the shown revival ad reaches its network
+        activity.findViewById(R.id.native_ad_layout).performClick();
+        assertEquals("click FB_NATIVE_PLACEMENT_ID\n", GameHarness.log("NativeAd"));
 
         AdPlayer.hideNativeAd();
         AdPlayer.hideDialogNativeAd();

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (the ad network is not part of this source). Loads are answered
- * after a main-looper post: an empty ad unit id gets a no-fill error, any other an ad.
+ * Stand-in for Google Mobile Ads' start-up (the ad network is not part of this source): it notes
+ * initialize, with the application's id, in the log.
  */
 package com.google.android.gms.ads;
 

@@ -73,11 +73,14 @@ public class FbNativeAdAdapter extends NativeAdController {
         }
         adChoices.removeAllViews();
         adChoices.addView(new AdChoicesView(activity, nativeAd));
+        // The whole ad takes taps, and the network counts its impression and clicks.
+        nativeAd.registerViewForInteraction(view);
         super.setupViews(view, adContainer, title, text, icon, adChoices);
     }
 
     @Override
     public void release() {
+        nativeAd.unregisterView();
         nativeAd.destroy();
     }
 }
