@@ -102,7 +102,9 @@ public class ReminderTest {
         assertEquals(21, rescheduled.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, rescheduled.get(Calendar.MINUTE));
 
-        GameHarness.startGame(null).pause();
+        ActivityController<AppActivity> game = GameHarness.startGame(null);
+        nowSeconds = System.currentTimeMillis() / 1000;
+        game.pause();
         Calendar afterPlay = due(EyuScheduledJobHelper.TYPE_24_HORS_NOTIFICATION, nowSeconds);
         assertEquals(21, afterPlay.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, afterPlay.get(Calendar.MINUTE));
