@@ -17,19 +17,16 @@ public class FileUtils{
      */
     public static File saveRawResource(Context context, int resourceId, String dstPath) {
         File savePath = null;
-        try {
-            File desFile = new File(dstPath);
-            savePath = desFile;
-            InputStream in = context.getResources().openRawResource(resourceId);
-            OutputStream out = new FileOutputStream(desFile);
+        File desFile = new File(dstPath);
+        savePath = desFile;
+        try (InputStream in = context.getResources().openRawResource(resourceId);
+             OutputStream out = new FileOutputStream(desFile)) {
             byte[] buffer = new byte[1024]; // copy in 1KB chunks
             int len;
             // read returns -1 at end of stream, so each pass writes only the len bytes just read.
             while ((len = in.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
             }
-            out.close();
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             savePath = null;

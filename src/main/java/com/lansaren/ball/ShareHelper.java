@@ -37,7 +37,7 @@ public class ShareHelper {
         if (null != file) {
             Uri uri = FileUtils.fileToUri(file);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("image/jpeg");
+            shareIntent.setType("image/png");
             shareIntent.putExtra(Intent.EXTRA_TEXT, content);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             sContext.startActivity(Intent.createChooser(shareIntent, title));

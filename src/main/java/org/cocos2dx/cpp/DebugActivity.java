@@ -284,10 +284,11 @@ public class DebugActivity extends Activity
             }
         }
 
-        int newGold = Integer.valueOf(goldEdt.getText().toString());
-        int newHammer = Integer.valueOf(hammerEdt.getText().toString());
-        int newReflection = Integer.valueOf(reflectionEdt.getText().toString());
-        int newRollback = Integer.valueOf(rollbackEdt.getText().toString());
+        // A cleared or mistyped counter keeps its stored value.
+        int newGold = parseIntOrDefault(goldEdt.getText().toString(), Cocos2dxHelper.getIntegerForKey("GOLD", 0));
+        int newHammer = parseIntOrDefault(hammerEdt.getText().toString(), Cocos2dxHelper.getIntegerForKey("PROPS_HAMMER_COUNTER", 1));
+        int newReflection = parseIntOrDefault(reflectionEdt.getText().toString(), Cocos2dxHelper.getIntegerForKey("PROPS_REFLECTION_COUNTER", 1));
+        int newRollback = parseIntOrDefault(rollbackEdt.getText().toString(), Cocos2dxHelper.getIntegerForKey("PROPS_ROLLBACK_COUNTER", 1));
         Cocos2dxHelper.setIntegerForKey("GOLD", newGold);
         Cocos2dxHelper.setIntegerForKey("PROPS_HAMMER_COUNTER", newHammer);
         Cocos2dxHelper.setIntegerForKey("PROPS_REFLECTION_COUNTER", newReflection);

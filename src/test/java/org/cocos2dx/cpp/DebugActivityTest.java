@@ -113,4 +113,22 @@ public class DebugActivityTest {
         assertEquals(1, Cocos2dxHelper.getIntegerForKey("PROPS_HAMMER_COUNTER", 0));
         assertFalse(gameFile.exists());
     }
+
+    @Test
+    public void aClearedOrMistypedCounterKeepsItsValueAndTheScreenStillCloses() {
+        GameHarness.startGame(null);
+        Cocos2dxHelper.setIntegerForKey("GOLD", 500);
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        ((EditText) debug.findViewById(R.id.debug_gold_edt)).setText("");
+        ((EditText) debug.findViewById(R.id.debug_hammer_edt)).setText("x");
+        ((EditText) debug.findViewById(R.id.debug_reflection_edt)).setText("3");
+
+        debug.findViewById(R.id.debug_save_btn).performClick();
+
+        assertEquals(500, Cocos2dxHelper.getIntegerForKey("GOLD", 0));
+        assertEquals(1, Cocos2dxHelper.getIntegerForKey("PROPS_HAMMER_COUNTER", 0));
+        assertEquals(3, Cocos2dxHelper.getIntegerForKey("PROPS_REFLECTION_COUNTER", 1));
+        assertTrue(debug.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(debug).getResultCode());
+    }
 }

@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameHarness.ShadowAdPlayer.class)
@@ -73,5 +76,18 @@ public class NativeAdTest {
         activity.findViewById(R.id.banner_close_btn).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.banner_native_ad_layout).getVisibility());
+    }
+
+    @Test
+    public void aShownBannerStopsRefreshingWhenTheGameScreenIsDestroyed() {
+        ActivityController<AppActivity> game = GameHarness.startGame(null);
+        AdPlayer.showBannerAd();
+        shadowOf(getMainLooper()).idle();
+
+        game.pause().stop().destroy();
+        ShadowLog.clear();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(60000));
+
+        assertFalse(GameHarness.log("AdPlayer").contains("BannerUpdateTask run"));
     }
 }

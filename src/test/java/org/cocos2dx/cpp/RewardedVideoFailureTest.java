@@ -6,15 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 
 import com.ballz.brick.breaker.game.dbzq.m.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.lansaren.ball.RemoteConfigHelper;
 import com.lansaren.ball.ad.AdPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,5 +63,21 @@ public class RewardedVideoFailureTest {
         assertFalse(dialog.isShowing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reward_ad_load_failed),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutARewardCacheInTheRemoteConfigTheGameStartsAndTheOtherAdsLoad() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> defaults = new HashMap<>();
+        defaults.put(RemoteConfigHelper.KEY_AD_KEY_SETTING, RemoteConfigHelper.readRawString(app, R.raw.android_ad_key_setting));
+        defaults.put(RemoteConfigHelper.KEY_AD_CACHE_SETTING, RemoteConfigHelper.readRawString(app, R.raw.ad_cache_setting)
+                .replaceFirst("\\{\"id\": \"reward_ad\"[^}]*\\},", ""));
+        FirebaseRemoteConfig.getInstance().setDefaults(defaults);
+        GameHarness.startGame(null);
+
+        AdPlayer.loadInterstitialAd();
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(GameHarness.received.contains("INTERSTITIAL_LOADED"));
     }
 }

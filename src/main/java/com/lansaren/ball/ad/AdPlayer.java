@@ -276,18 +276,18 @@ public class AdPlayer {
      * Tries up to 3 keys and returns the first adapter that could be built, or null. Keys without
      * an AdKey, or whose network is missing from sInterstitialAdapterClassMap, are skipped. With
      * no previous adapter the key comes from the sequence; otherwise it is the key after the
-     * previous adapter's id.
+     * previous adapter's id, then the key after the one last tried.
      */
     public static AdController getInterstitialAdAdapter(AdKeyCache adCache, AdController interstitialAdAdapter) {
         AdController oldInterstitialAdAdapter = interstitialAdAdapter;
         Log.d(TAG, "getInterstitialAdAdapter " + "adCache = " + adCache + " oldAdapter = " + oldInterstitialAdAdapter);
         interstitialAdAdapter = null;
+        String key = null;
         for (int i = 0; i < 3 && interstitialAdAdapter == null; i++) {
-            String key = null;
             if (oldInterstitialAdAdapter == null)
                 key = adCache.nextSequenceKey();
             else
-                key = adCache.nextKeyIdAfter(oldInterstitialAdAdapter.getCallback().getId());
+                key = adCache.nextKeyIdAfter(key != null ? key : oldInterstitialAdAdapter.getCallback().getId());
             Log.d(TAG, "getInterstitialAdAdapter " + "keyId = " + key);
             AdKey adKey = sAdKeyMap.get(key);
             if (adKey == null)
@@ -517,12 +517,12 @@ public class AdPlayer {
         if (adCache == null) return null;
         NativeAdController nativeAdAdapter = null;
         Log.d(TAG, "getNativeAdAdapter " + "adCache = " + adCache + " curAdapter = " + curNativeAdAdapter);
+        String key = null;
         for (int i = 0; i < 2 && nativeAdAdapter == null; i++) {
-            String key = null;
             if (curNativeAdAdapter == null)
                 key = adCache.nextSequenceKey();
             else
-                key = adCache.nextKeyIdAfter(curNativeAdAdapter.getCallback().getId());
+                key = adCache.nextKeyIdAfter(key != null ? key : curNativeAdAdapter.getCallback().getId());
 
             AdKey adKey = sAdKeyMap.get(key);
             Log.d(TAG, "getNativeAdAdapter " + "keyId = " + key);
@@ -754,11 +754,12 @@ public class AdPlayer {
     /**
      * Builds one reward adapter per configured key. Keys with no AdKey, an unregistered network or
      * a failing constructor are removed from the key list and the key sequence returned by the
-     * cache. Needs the reward_ad cache from loadAdConfig and sRewardAdapterClassMap filled in
-     * config.
+     * cache. Builds none without the reward_ad cache from loadAdConfig; needs
+     * sRewardAdapterClassMap filled in config.
      */
     private void initRewardAdAdapterList() {
         AdKeyCache adCache = sAdCacheMap.get(CACHE_REWARD_AD);
+        if (adCache == null) return;
         List<String> rewardKeyIdList = adCache.getKeyIdArray();
         List<String> removeKeyIdList = new ArrayList<String>();
         for (String key : rewardKeyIdList) {
@@ -844,8 +845,8 @@ public class AdPlayer {
     }
 
     /**
-     * Releases every adapter slot and clears sActivity. After that, every public call and callback
-     * that checks sActivity returns early.
+     * Releases every adapter slot, stops the banner refresh and clears sActivity. After that, every
+     * public call and callback that checks sActivity returns early.
      */
     public void onDestroy(Cocos2dxActivity activity) {
         try {
@@ -870,6 +871,10 @@ public class AdPlayer {
             if (sNativeAdAdapter != null) {
                 sNativeAdAdapter.release();
                 sNativeAdAdapter = null;
+            }
+            if (sBannerUpdateTask != null) {
+                sHandler.removeCallbacks(sBannerUpdateTask);
+                sBannerUpdateTask = null;
             }
             sActivity = null;
         } catch (Exception e) {
