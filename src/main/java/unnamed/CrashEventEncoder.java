@@ -2,6 +2,9 @@ package unnamed;
 
 import android.app.ActivityManager;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -16,20 +19,20 @@ class CrashEventEncoder {
      * computeHeaderSize measures this same constant, so changing it here changes the written bytes
      * and the counted size together.
      */
-    private static final EncodedBytes emptyValue;
+    private static final ByteString emptyValue;
     /**
      * Written as field 8 only when an engine version is supplied. computeApplicationSize counts it
      * under the same condition.
      */
-    private static final EncodedBytes platformName;
+    private static final ByteString platformName;
 
     /**
      * Writes top-level fields with no enclosing tag or length prefix, so no size has to be
      * computed first.
      */
-    public static void writeSessionHeader(ProtoOutput output, String sessionId, String gameEngine, long sessionStarted) throws IOException {
-        output.writeBytes(1, EncodedBytes.fromString(gameEngine));
-        output.writeBytes(2, EncodedBytes.fromString(sessionId));
+    public static void writeSessionHeader(CodedOutputStream output, String sessionId, String gameEngine, long sessionStarted) throws IOException {
+        output.writeBytes(1, ByteString.copyFromUtf8(gameEngine));
+        output.writeBytes(2, ByteString.copyFromUtf8(sessionId));
         output.writeUInt64(3, sessionStarted);
     }
 
@@ -37,15 +40,15 @@ class CrashEventEncoder {
      * Writes the application record as field 7. A null engineVersion omits fields 8 and 9; every
      * other field is always written.
      */
-    public static void writeApplicationInfo(ProtoOutput output, String identifier, String version, String displayVersion, String buildVersion, String installId, int deliveryMechanism, String engineVersion) throws IOException {
-        EncodedBytes identifierBytes = EncodedBytes.fromString(identifier);
-        EncodedBytes versionBytes = EncodedBytes.fromString(version);
-        EncodedBytes displayVersionBytes = EncodedBytes.fromString(displayVersion);
-        EncodedBytes buildVersionBytes = EncodedBytes.fromString(buildVersion);
-        EncodedBytes installIdBytes = EncodedBytes.fromString(installId);
-        EncodedBytes engineVersionBytes = null;
+    public static void writeApplicationInfo(CodedOutputStream output, String identifier, String version, String displayVersion, String buildVersion, String installId, int deliveryMechanism, String engineVersion) throws IOException {
+        ByteString identifierBytes = ByteString.copyFromUtf8(identifier);
+        ByteString versionBytes = ByteString.copyFromUtf8(version);
+        ByteString displayVersionBytes = ByteString.copyFromUtf8(displayVersion);
+        ByteString buildVersionBytes = ByteString.copyFromUtf8(buildVersion);
+        ByteString installIdBytes = ByteString.copyFromUtf8(installId);
+        ByteString engineVersionBytes = null;
         if (engineVersion != null) {
-            engineVersionBytes = EncodedBytes.fromString(engineVersion);
+            engineVersionBytes = ByteString.copyFromUtf8(engineVersion);
         }
 
         output.writeTag(7, 2);
@@ -71,9 +74,9 @@ class CrashEventEncoder {
         output.writeEnum(10, deliveryMechanism);
     }
 
-    public static void writeOsInfo(ProtoOutput output, String osVersion, String osBuild, boolean isRooted) throws IOException {
-        EncodedBytes osVersionBytes = EncodedBytes.fromString(osVersion);
-        EncodedBytes osBuildBytes = EncodedBytes.fromString(osBuild);
+    public static void writeOsInfo(CodedOutputStream output, String osVersion, String osBuild, boolean isRooted) throws IOException {
+        ByteString osVersionBytes = ByteString.copyFromUtf8(osVersion);
+        ByteString osBuildBytes = ByteString.copyFromUtf8(osBuild);
         output.writeTag(8, 2);
         output.writeRawVarint32(computeOsSize(osVersionBytes, osBuildBytes, isRooted));
         // The constant 3 is written on every call. computeOsSize counts the same value, so the two
@@ -84,10 +87,10 @@ class CrashEventEncoder {
         output.writeBool(4, isRooted);
     }
 
-    public static void writeDeviceInfo(ProtoOutput out, int arch, String model, int cores, long availableMemory, long totalMemory, boolean emulator, Map<DeviceIdentifiers.Type, String> deviceIdentifiers, int orientation, String binaryImages, String processName) throws IOException {
-        EncodedBytes modelBytes = toByteString(model);
-        EncodedBytes processNameBytes = toByteString(processName);
-        EncodedBytes binaryImagesBytes = toByteString(binaryImages);
+    public static void writeDeviceInfo(CodedOutputStream out, int arch, String model, int cores, long availableMemory, long totalMemory, boolean emulator, Map<DeviceIdentifiers.Type, String> deviceIdentifiers, int orientation, String binaryImages, String processName) throws IOException {
+        ByteString modelBytes = toByteString(model);
+        ByteString processNameBytes = toByteString(processName);
+        ByteString binaryImagesBytes = toByteString(binaryImages);
         out.writeTag(9, 2);
         out.writeRawVarint32(computeDeviceSize(arch, modelBytes, cores, availableMemory, totalMemory, emulator, deviceIdentifiers, orientation, binaryImagesBytes, processNameBytes));
         out.writeEnum(3, arch);
@@ -103,7 +106,7 @@ class CrashEventEncoder {
             out.writeTag(11, 2);
             out.writeRawVarint32(computeCustomEntrySize(entry.getKey(), entry.getValue()));
             out.writeEnum(1, entry.getKey().protobufIndex);
-            out.writeBytes(2, EncodedBytes.fromString(entry.getValue()));
+            out.writeBytes(2, ByteString.copyFromUtf8(entry.getValue()));
         }
 
         out.writeUInt32(12, orientation);
@@ -123,17 +126,17 @@ class CrashEventEncoder {
      * identifier are omitted when null. For example, bundleId "ab" alone gives a size of 1 tag + 1
      * length + 2 bytes = 4.
      */
-    public static void writeIdentifiers(ProtoOutput out, String bundleId, String sessionId, String identifier) throws IOException {
-        EncodedBytes bundleIdBytes = EncodedBytes.fromString(bundleId == null ? "" : bundleId);
-        EncodedBytes sessionIdBytes = toByteString(sessionId);
-        EncodedBytes identifierBytes = toByteString(identifier);
-        int identifiersSize = 0 + ProtoOutput.computeBytesSize(1, bundleIdBytes);
+    public static void writeIdentifiers(CodedOutputStream out, String bundleId, String sessionId, String identifier) throws IOException {
+        ByteString bundleIdBytes = ByteString.copyFromUtf8(bundleId == null ? "" : bundleId);
+        ByteString sessionIdBytes = toByteString(sessionId);
+        ByteString identifierBytes = toByteString(identifier);
+        int identifiersSize = 0 + CodedOutputStream.computeBytesSize(1, bundleIdBytes);
         if (sessionId != null) {
-            identifiersSize += ProtoOutput.computeBytesSize(2, sessionIdBytes);
+            identifiersSize += CodedOutputStream.computeBytesSize(2, sessionIdBytes);
         }
 
         if (identifier != null) {
-            identifiersSize += ProtoOutput.computeBytesSize(3, identifierBytes);
+            identifiersSize += CodedOutputStream.computeBytesSize(3, identifierBytes);
         }
 
         out.writeTag(6, 2);
@@ -151,16 +154,16 @@ class CrashEventEncoder {
     /**
      * The user id has its dashes removed before encoding, e.g. "12-34" becomes "1234".
      */
-    public static void writeEvent(ProtoOutput out, long timestamp, String type, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, Map<String, String> customAttributes, SessionLog requestLog, ActivityManager.RunningAppProcessInfo appProcessInfo, int orientation, String bundleId, String userId, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, long availableMemory, long availableStorage) throws IOException {
-        EncodedBytes appIdBytes = EncodedBytes.fromString(bundleId);
-        EncodedBytes userIdBytes = null;
+    public static void writeEvent(CodedOutputStream out, long timestamp, String type, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, Map<String, String> customAttributes, SessionLog requestLog, ActivityManager.RunningAppProcessInfo appProcessInfo, int orientation, String bundleId, String userId, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, long availableMemory, long availableStorage) throws IOException {
+        ByteString appIdBytes = ByteString.copyFromUtf8(bundleId);
+        ByteString userIdBytes = null;
         if (userId != null) {
-            userIdBytes = EncodedBytes.fromString(userId.replace("-", ""));
+            userIdBytes = ByteString.copyFromUtf8(userId.replace("-", ""));
         }
 
         // The log bytes are read once, so the size computation and the written payload use the
         // same bytes.
-        EncodedBytes logBytes = requestLog.getLogBytes();
+        ByteString logBytes = requestLog.getLogBytes();
         if (logBytes == null) {
             SdkRuntime.getLogger().log("CrashlyticsCore", "No log data to include with this event.");
         }
@@ -174,7 +177,7 @@ class CrashEventEncoder {
         out.writeTag(10, 2);
         out.writeRawVarint32(computeEventSize(timestamp, type, exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptions, customAttributes, appProcessInfo, orientation, appIdBytes, userIdBytes, batteryLevel, batteryVelocity, proximityEnabled, availableMemory, availableStorage, logBytes));
         out.writeUInt64(1, timestamp);
-        out.writeBytes(2, EncodedBytes.fromString(type));
+        out.writeBytes(2, ByteString.copyFromUtf8(type));
         writeExceptionEvent(out, exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptions, appIdBytes, userIdBytes, customAttributes, appProcessInfo, orientation);
         // Values are passed by position. Battery level, battery velocity, proximity, orientation,
         // available memory and available storage fill the parameters that writeDeviceState names
@@ -187,7 +190,7 @@ class CrashEventEncoder {
      * The caller must pass the same arguments that computeEventSize received, or the outer length
      * prefix no longer matches.
      */
-    private static void writeExceptionEvent(ProtoOutput out, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptionDepth, EncodedBytes appIdBytes, EncodedBytes userIdBytes, Map<String, String> customAttributes, ActivityManager.RunningAppProcessInfo appProcessInfo, int orientation) throws IOException {
+    private static void writeExceptionEvent(CodedOutputStream out, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptionDepth, ByteString appIdBytes, ByteString userIdBytes, Map<String, String> customAttributes, ActivityManager.RunningAppProcessInfo appProcessInfo, int orientation) throws IOException {
         out.writeTag(3, 2);
         out.writeRawVarint32(computeExceptionSize(exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptionDepth, appIdBytes, userIdBytes, customAttributes, appProcessInfo, orientation));
         writeExceptionFrames(out, exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptionDepth, appIdBytes, userIdBytes);
@@ -211,7 +214,7 @@ class CrashEventEncoder {
      * needs at least threads.length entries. The crashed thread comes first, with importance 4 and
      * unwrapped frames.
      */
-    private static void writeExceptionFrames(ProtoOutput out, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptionDepth, EncodedBytes bundleId, EncodedBytes sessionId) throws IOException {
+    private static void writeExceptionFrames(CodedOutputStream out, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptionDepth, ByteString bundleId, ByteString sessionId) throws IOException {
         out.writeTag(1, 2);
         out.writeRawVarint32(computeExceptionFramesSize(exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptionDepth, bundleId, sessionId));
         writeThread(out, crashedThread, stacktrace, 4, true);
@@ -245,16 +248,16 @@ class CrashEventEncoder {
      * Each attribute is a separate repeated field 2 entry. A null value is written as an empty
      * string, which computeEntrySize also assumes.
      */
-    private static void writeCustomAttributes(ProtoOutput out, Map<String, String> customAttributes) throws IOException {
+    private static void writeCustomAttributes(CodedOutputStream out, Map<String, String> customAttributes) throws IOException {
         for (Map.Entry<String, String> entry : customAttributes.entrySet()) {
             out.writeTag(2, 2);
             out.writeRawVarint32(computeEntrySize(entry.getKey(), entry.getValue()));
-            out.writeBytes(1, EncodedBytes.fromString(entry.getKey()));
+            out.writeBytes(1, ByteString.copyFromUtf8(entry.getKey()));
             String value = entry.getValue();
             if (value == null) {
                 value = "";
             }
-            out.writeBytes(2, EncodedBytes.fromString(value));
+            out.writeBytes(2, ByteString.copyFromUtf8(value));
         }
     }
 
@@ -262,12 +265,12 @@ class CrashEventEncoder {
      * fieldNumber is 2 for the top throwable and 6 for each nested cause. current starts at 1, and
      * recursion stops once it reaches maxDepth.
      */
-    private static void writeThrowable(ProtoOutput out, ThrowableSnapshot throwable, int current, int maxDepth, int fieldNumber) throws IOException {
+    private static void writeThrowable(CodedOutputStream out, ThrowableSnapshot throwable, int current, int maxDepth, int fieldNumber) throws IOException {
         out.writeTag(fieldNumber, 2);
         out.writeRawVarint32(computeThrowableSize(throwable, current, maxDepth));
-        out.writeBytes(1, EncodedBytes.fromString(throwable.className));
+        out.writeBytes(1, ByteString.copyFromUtf8(throwable.className));
         if (throwable.message != null) {
-            out.writeBytes(3, EncodedBytes.fromString(throwable.message));
+            out.writeBytes(3, ByteString.copyFromUtf8(throwable.message));
         }
 
         for (StackTraceElement element : throwable.stackTrace) {
@@ -293,10 +296,10 @@ class CrashEventEncoder {
         }
     }
 
-    private static void writeThread(ProtoOutput out, Thread thread, StackTraceElement[] stacktrace, int importance, boolean unwrapStackTrace) throws IOException {
+    private static void writeThread(CodedOutputStream out, Thread thread, StackTraceElement[] stacktrace, int importance, boolean unwrapStackTrace) throws IOException {
         out.writeTag(1, 2);
         out.writeRawVarint32(computeThreadSize(thread, stacktrace, importance, unwrapStackTrace));
-        out.writeBytes(1, EncodedBytes.fromString(thread.getName()));
+        out.writeBytes(1, ByteString.copyFromUtf8(thread.getName()));
         out.writeUInt32(2, importance);
 
         for (StackTraceElement element : stacktrace) {
@@ -308,7 +311,7 @@ class CrashEventEncoder {
      * computeFrameSize must take the same branches as this method for the element, or the length
      * prefix is off.
      */
-    private static void writeFrame(ProtoOutput out, int fieldNumber, StackTraceElement stacktrace, boolean unwrapStackTrace) throws IOException {
+    private static void writeFrame(CodedOutputStream out, int fieldNumber, StackTraceElement stacktrace, boolean unwrapStackTrace) throws IOException {
         out.writeTag(fieldNumber, 2);
         out.writeRawVarint32(computeFrameSize(stacktrace, unwrapStackTrace));
         if (stacktrace.isNativeMethod()) {
@@ -318,9 +321,9 @@ class CrashEventEncoder {
         }
 
         // The symbol joins class and method with a dot, e.g. "java.lang.Thread.run".
-        out.writeBytes(2, EncodedBytes.fromString(stacktrace.getClassName() + "." + stacktrace.getMethodName()));
+        out.writeBytes(2, ByteString.copyFromUtf8(stacktrace.getClassName() + "." + stacktrace.getMethodName()));
         if (stacktrace.getFileName() != null) {
-            out.writeBytes(3, EncodedBytes.fromString(stacktrace.getFileName()));
+            out.writeBytes(3, ByteString.copyFromUtf8(stacktrace.getFileName()));
         }
 
         // Field 4 is written only for non-native frames with a positive line. Unknown lines (-1)
@@ -336,7 +339,7 @@ class CrashEventEncoder {
      * Field 1 is omitted when the Float is null. Field 2 uses sint32 zigzag encoding, so -1 takes
      * one byte instead of ten.
      */
-    private static void writeDeviceState(ProtoOutput out, Float orientation, int arch, boolean proximityEnabled, int contextOrientation, long os, long cores) throws IOException {
+    private static void writeDeviceState(CodedOutputStream out, Float orientation, int arch, boolean proximityEnabled, int contextOrientation, long os, long cores) throws IOException {
         out.writeTag(5, 2);
         out.writeRawVarint32(computeDeviceStateSize(orientation, arch, proximityEnabled, contextOrientation, os, cores));
         if (orientation != null) {
@@ -354,7 +357,7 @@ class CrashEventEncoder {
      * A null log writes nothing at all, not even the tag. computeEventSize skips it under the same
      * test.
      */
-    private static void writeLog(ProtoOutput out, EncodedBytes log) throws IOException {
+    private static void writeLog(CodedOutputStream out, ByteString log) throws IOException {
         if (log != null) {
             out.writeTag(6, 2);
             out.writeRawVarint32(computeLogSize(log));
@@ -367,77 +370,77 @@ class CrashEventEncoder {
      * inner size of 1 + 1 + 2 = 4, and the nested field 5 then adds 1 tag byte and 1 length byte,
      * for 6.
      */
-    private static int computeApplicationSize(EncodedBytes appIdentifierBytes, EncodedBytes versionCodeBytes, EncodedBytes displayVersionBytes, EncodedBytes buildVersionBytes, EncodedBytes installIdentifierBytes, int deliveryMechanism, EncodedBytes unityVersionBytes) {
+    private static int computeApplicationSize(ByteString appIdentifierBytes, ByteString versionCodeBytes, ByteString displayVersionBytes, ByteString buildVersionBytes, ByteString installIdentifierBytes, int deliveryMechanism, ByteString unityVersionBytes) {
         int size = 0;
-        size += ProtoOutput.computeBytesSize(1, appIdentifierBytes);
-        size += ProtoOutput.computeBytesSize(2, displayVersionBytes);
-        size += ProtoOutput.computeBytesSize(3, buildVersionBytes);
+        size += CodedOutputStream.computeBytesSize(1, appIdentifierBytes);
+        size += CodedOutputStream.computeBytesSize(2, displayVersionBytes);
+        size += CodedOutputStream.computeBytesSize(3, buildVersionBytes);
         int organizationSize = computeFieldSize(versionCodeBytes);
-        size += organizationSize + ProtoOutput.computeTagSize(5) + ProtoOutput.computeRawVarint32Size(organizationSize);
-        size += ProtoOutput.computeBytesSize(6, installIdentifierBytes);
+        size += organizationSize + CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeRawVarint32Size(organizationSize);
+        size += CodedOutputStream.computeBytesSize(6, installIdentifierBytes);
         if (unityVersionBytes != null) {
-            size += ProtoOutput.computeBytesSize(8, platformName);
-            size += ProtoOutput.computeBytesSize(9, unityVersionBytes);
+            size += CodedOutputStream.computeBytesSize(8, platformName);
+            size += CodedOutputStream.computeBytesSize(9, unityVersionBytes);
         }
 
-        size += ProtoOutput.computeEnumSize(10, deliveryMechanism);
+        size += CodedOutputStream.computeEnumSize(10, deliveryMechanism);
         return size;
     }
 
-    private static int computeFieldSize(EncodedBytes versionCodeBytes) {
+    private static int computeFieldSize(ByteString versionCodeBytes) {
         int size = 0;
-        size += ProtoOutput.computeBytesSize(1, versionCodeBytes);
+        size += CodedOutputStream.computeBytesSize(1, versionCodeBytes);
         return size;
     }
 
-    private static int computeOsSize(EncodedBytes osVersionBytes, EncodedBytes osBuildBytes, boolean isRooted) {
+    private static int computeOsSize(ByteString osVersionBytes, ByteString osBuildBytes, boolean isRooted) {
         int size = 0;
-        size += ProtoOutput.computeEnumSize(1, 3);
-        size += ProtoOutput.computeBytesSize(2, osVersionBytes);
-        size += ProtoOutput.computeBytesSize(3, osBuildBytes);
-        size += ProtoOutput.computeBoolSize(4, isRooted);
+        size += CodedOutputStream.computeEnumSize(1, 3);
+        size += CodedOutputStream.computeBytesSize(2, osVersionBytes);
+        size += CodedOutputStream.computeBytesSize(3, osBuildBytes);
+        size += CodedOutputStream.computeBoolSize(4, isRooted);
         return size;
     }
 
     private static int computeCustomEntrySize(DeviceIdentifiers.Type key, String value) {
         int size = 0;
-        size += ProtoOutput.computeEnumSize(1, key.protobufIndex);
-        size += ProtoOutput.computeBytesSize(2, EncodedBytes.fromString(value));
+        size += CodedOutputStream.computeEnumSize(1, key.protobufIndex);
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(value));
         return size;
     }
 
     /**
      * A null identifier map adds nothing, and each null byte string counts as 0.
      */
-    private static int computeDeviceSize(int arch, EncodedBytes modelBytes, int cores, long availableMemory, long totalMemory, boolean emulator, Map<DeviceIdentifiers.Type, String> deviceIdentifiers, int orientation, EncodedBytes binaryImagesBytes, EncodedBytes processNameBytes) {
+    private static int computeDeviceSize(int arch, ByteString modelBytes, int cores, long availableMemory, long totalMemory, boolean emulator, Map<DeviceIdentifiers.Type, String> deviceIdentifiers, int orientation, ByteString binaryImagesBytes, ByteString processNameBytes) {
         int size = 0;
-        size += ProtoOutput.computeEnumSize(3, arch);
-        size += modelBytes == null ? 0 : ProtoOutput.computeBytesSize(4, modelBytes);
-        size += ProtoOutput.computeUInt32Size(5, cores);
-        size += ProtoOutput.computeUInt64Size(6, availableMemory);
-        size += ProtoOutput.computeUInt64Size(7, totalMemory);
-        size += ProtoOutput.computeBoolSize(10, emulator);
+        size += CodedOutputStream.computeEnumSize(3, arch);
+        size += modelBytes == null ? 0 : CodedOutputStream.computeBytesSize(4, modelBytes);
+        size += CodedOutputStream.computeUInt32Size(5, cores);
+        size += CodedOutputStream.computeUInt64Size(6, availableMemory);
+        size += CodedOutputStream.computeUInt64Size(7, totalMemory);
+        size += CodedOutputStream.computeBoolSize(10, emulator);
 
         if (deviceIdentifiers != null) {
             for (Map.Entry<DeviceIdentifiers.Type, String> entry : deviceIdentifiers.entrySet()) {
                 int fieldSize = computeCustomEntrySize(entry.getKey(), entry.getValue());
-                size += fieldSize + ProtoOutput.computeTagSize(11) + ProtoOutput.computeRawVarint32Size(fieldSize);
+                size += fieldSize + CodedOutputStream.computeTagSize(11) + CodedOutputStream.computeRawVarint32Size(fieldSize);
             }
         }
 
-        size += ProtoOutput.computeUInt32Size(12, orientation);
-        size += binaryImagesBytes == null ? 0 : ProtoOutput.computeBytesSize(13, binaryImagesBytes);
-        size += processNameBytes == null ? 0 : ProtoOutput.computeBytesSize(14, processNameBytes);
+        size += CodedOutputStream.computeUInt32Size(12, orientation);
+        size += binaryImagesBytes == null ? 0 : CodedOutputStream.computeBytesSize(13, binaryImagesBytes);
+        size += processNameBytes == null ? 0 : CodedOutputStream.computeBytesSize(14, processNameBytes);
         return size;
     }
 
-    private static int computeSessionSize(EncodedBytes appIdBytes, EncodedBytes sessionIdBytes) {
+    private static int computeSessionSize(ByteString appIdBytes, ByteString sessionIdBytes) {
         int size = 0;
-        size += ProtoOutput.computeUInt64Size(1, 0L);
-        size += ProtoOutput.computeUInt64Size(2, 0L);
-        size += ProtoOutput.computeBytesSize(3, appIdBytes);
+        size += CodedOutputStream.computeUInt64Size(1, 0L);
+        size += CodedOutputStream.computeUInt64Size(2, 0L);
+        size += CodedOutputStream.computeBytesSize(3, appIdBytes);
         if (sessionIdBytes != null) {
-            size += ProtoOutput.computeBytesSize(4, sessionIdBytes);
+            size += CodedOutputStream.computeBytesSize(4, sessionIdBytes);
         }
 
         return size;
@@ -447,60 +450,60 @@ class CrashEventEncoder {
      * Every nested message costs tag + varint length + body. A 200-byte body takes 1 + 2 + 200 =
      * 203 bytes, because values from 128 to 16383 need a 2-byte varint.
      */
-    private static int computeEventSize(long timestamp, String type, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptions, Map<String, String> customAttributes, ActivityManager.RunningAppProcessInfo appProcessInfo, int uiOrientation, EncodedBytes appIdBytes, EncodedBytes userIdBytes, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, long availableMemory, long availableStorage, EncodedBytes logBytes) {
+    private static int computeEventSize(long timestamp, String type, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptions, Map<String, String> customAttributes, ActivityManager.RunningAppProcessInfo appProcessInfo, int uiOrientation, ByteString appIdBytes, ByteString userIdBytes, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, long availableMemory, long availableStorage, ByteString logBytes) {
         int size = 0;
-        size += ProtoOutput.computeUInt64Size(1, timestamp);
-        size += ProtoOutput.computeBytesSize(2, EncodedBytes.fromString(type));
+        size += CodedOutputStream.computeUInt64Size(1, timestamp);
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(type));
         int eventSize = computeExceptionSize(exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptions, appIdBytes, userIdBytes, customAttributes, appProcessInfo, uiOrientation);
-        size += eventSize + ProtoOutput.computeTagSize(3) + ProtoOutput.computeRawVarint32Size(eventSize);
+        size += eventSize + CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(eventSize);
         int deviceStateSize = computeDeviceStateSize(batteryLevel, batteryVelocity, proximityEnabled, uiOrientation, availableMemory, availableStorage);
-        size += deviceStateSize + ProtoOutput.computeTagSize(5) + ProtoOutput.computeRawVarint32Size(deviceStateSize);
+        size += deviceStateSize + CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeRawVarint32Size(deviceStateSize);
         if (logBytes != null) {
             int logSize = computeLogSize(logBytes);
-            size += logSize + ProtoOutput.computeTagSize(6) + ProtoOutput.computeRawVarint32Size(logSize);
+            size += logSize + CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeRawVarint32Size(logSize);
         }
 
         return size;
     }
 
-    private static int computeExceptionSize(ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptions, EncodedBytes appIdBytes, EncodedBytes userIdBytes, Map<String, String> customAttributes, ActivityManager.RunningAppProcessInfo appProcessInfo, int uiOrientation) {
+    private static int computeExceptionSize(ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptions, ByteString appIdBytes, ByteString userIdBytes, Map<String, String> customAttributes, ActivityManager.RunningAppProcessInfo appProcessInfo, int uiOrientation) {
         int size = 0;
         int framesSize = computeExceptionFramesSize(exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptions, appIdBytes, userIdBytes);
-        size += framesSize + ProtoOutput.computeTagSize(1) + ProtoOutput.computeRawVarint32Size(framesSize);
+        size += framesSize + CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(framesSize);
         if (customAttributes != null) {
             for (Map.Entry<String, String> entry : customAttributes.entrySet()) {
                 int entrySize = computeEntrySize(entry.getKey(), entry.getValue());
-                size += entrySize + ProtoOutput.computeTagSize(2) + ProtoOutput.computeRawVarint32Size(entrySize);
+                size += entrySize + CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeRawVarint32Size(entrySize);
             }
         }
         if (appProcessInfo != null) {
-            size += ProtoOutput.computeBoolSize(3, appProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+            size += CodedOutputStream.computeBoolSize(3, appProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         }
 
-        size += ProtoOutput.computeUInt32Size(4, uiOrientation);
+        size += CodedOutputStream.computeUInt32Size(4, uiOrientation);
         return size;
     }
 
     /**
      * Reads the same parallel threads/stacktraces pairing as writeExceptionFrames.
      */
-    private static int computeExceptionFramesSize(ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptions, EncodedBytes bundleId, EncodedBytes sessionId) {
+    private static int computeExceptionFramesSize(ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptions, ByteString bundleId, ByteString sessionId) {
         int frameSize = 0;
         int threadSize = computeThreadSize(crashedThread, stacktrace, 4, true);
-        frameSize += threadSize + ProtoOutput.computeTagSize(1) + ProtoOutput.computeRawVarint32Size(threadSize);
+        frameSize += threadSize + CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(threadSize);
         int threadCount = threads.length;
 
         for (int i = 0; i < threadCount; ++i) {
             int evtSize = computeThreadSize(threads[i], stacktraces.get(i), 0, false);
-            frameSize += evtSize + ProtoOutput.computeTagSize(1) + ProtoOutput.computeRawVarint32Size(evtSize);
+            frameSize += evtSize + CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(evtSize);
         }
 
         int throwableSize = computeThrowableSize(exception, 1, maxChainedExceptions);
-        frameSize += throwableSize + ProtoOutput.computeTagSize(2) + ProtoOutput.computeRawVarint32Size(throwableSize);
+        frameSize += throwableSize + CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeRawVarint32Size(throwableSize);
         int headerSize = computeHeaderSize();
-        frameSize += headerSize + ProtoOutput.computeTagSize(3) + ProtoOutput.computeRawVarint32Size(headerSize);
+        frameSize += headerSize + CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(headerSize);
         int sessionSize = computeSessionSize(bundleId, sessionId);
-        frameSize += sessionSize + ProtoOutput.computeTagSize(3) + ProtoOutput.computeRawVarint32Size(sessionSize);
+        frameSize += sessionSize + CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(sessionSize);
         return frameSize;
     }
 
@@ -509,32 +512,32 @@ class CrashEventEncoder {
      */
     private static int computeEntrySize(String key, String value) {
         int size = 0;
-        size += ProtoOutput.computeBytesSize(1, EncodedBytes.fromString(key));
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(key));
         if (value == null) {
             value = "";
         }
 
-        size += ProtoOutput.computeBytesSize(2, EncodedBytes.fromString(value));
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(value));
         return size;
     }
 
     private static int computeDeviceStateSize(Float orientation, int arch, boolean proximityEnabled, int contextOrientation, long os, long cores) {
         int size = 0;
         if (orientation != null) {
-            size += ProtoOutput.computeFloatSize(1, orientation.floatValue());
+            size += CodedOutputStream.computeFloatSize(1, orientation.floatValue());
         }
 
-        size += ProtoOutput.computeSInt32Size(2, arch);
-        size += ProtoOutput.computeBoolSize(3, proximityEnabled);
-        size += ProtoOutput.computeUInt32Size(4, contextOrientation);
-        size += ProtoOutput.computeUInt64Size(5, os);
-        size += ProtoOutput.computeUInt64Size(6, cores);
+        size += CodedOutputStream.computeSInt32Size(2, arch);
+        size += CodedOutputStream.computeBoolSize(3, proximityEnabled);
+        size += CodedOutputStream.computeUInt32Size(4, contextOrientation);
+        size += CodedOutputStream.computeUInt64Size(5, os);
+        size += CodedOutputStream.computeUInt64Size(6, cores);
         return size;
     }
 
-    private static int computeLogSize(EncodedBytes log) {
+    private static int computeLogSize(ByteString log) {
         int size = 0;
-        size += ProtoOutput.computeBytesSize(1, log);
+        size += CodedOutputStream.computeBytesSize(1, log);
         return size;
     }
 
@@ -543,21 +546,21 @@ class CrashEventEncoder {
      */
     private static int computeThrowableSize(ThrowableSnapshot throwable, int current, int maxChainedExceptionsDepth) {
         int size = 0;
-        size += ProtoOutput.computeBytesSize(1, EncodedBytes.fromString(throwable.className));
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(throwable.className));
         if (throwable.message != null) {
-            size += ProtoOutput.computeBytesSize(3, EncodedBytes.fromString(throwable.message));
+            size += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(throwable.message));
         }
 
         for (StackTraceElement element : throwable.stackTrace) {
             int frameSize = computeFrameSize(element, true);
-            size += frameSize + ProtoOutput.computeTagSize(4) + ProtoOutput.computeRawVarint32Size(frameSize);
+            size += frameSize + CodedOutputStream.computeTagSize(4) + CodedOutputStream.computeRawVarint32Size(frameSize);
         }
 
         ThrowableSnapshot cause = throwable.cause;
         if (cause != null) {
             if (current < maxChainedExceptionsDepth) {
                 int causeSize = computeThrowableSize(cause, current + 1, maxChainedExceptionsDepth);
-                size += causeSize + ProtoOutput.computeTagSize(6) + ProtoOutput.computeRawVarint32Size(causeSize);
+                size += causeSize + CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeRawVarint32Size(causeSize);
             } else {
                 int skipped = 0;
 
@@ -565,7 +568,7 @@ class CrashEventEncoder {
                     ++skipped;
                 }
 
-                size += ProtoOutput.computeUInt32Size(7, skipped);
+                size += CodedOutputStream.computeUInt32Size(7, skipped);
             }
         }
 
@@ -574,9 +577,9 @@ class CrashEventEncoder {
 
     private static int computeHeaderSize() {
         int size = 0;
-        size += ProtoOutput.computeBytesSize(1, emptyValue);
-        size += ProtoOutput.computeBytesSize(2, emptyValue);
-        size += ProtoOutput.computeUInt64Size(3, 0L);
+        size += CodedOutputStream.computeBytesSize(1, emptyValue);
+        size += CodedOutputStream.computeBytesSize(2, emptyValue);
+        size += CodedOutputStream.computeUInt64Size(3, 0L);
         return size;
     }
 
@@ -586,32 +589,32 @@ class CrashEventEncoder {
     private static int computeFrameSize(StackTraceElement stacktrace, boolean unwrapStackTrace) {
         int size = 0;
         if (stacktrace.isNativeMethod()) {
-            size += ProtoOutput.computeUInt64Size(1, (long) Math.max(stacktrace.getLineNumber(), 0));
+            size += CodedOutputStream.computeUInt64Size(1, (long) Math.max(stacktrace.getLineNumber(), 0));
         } else {
-            size += ProtoOutput.computeUInt64Size(1, 0L);
+            size += CodedOutputStream.computeUInt64Size(1, 0L);
         }
 
-        size += ProtoOutput.computeBytesSize(2, EncodedBytes.fromString(stacktrace.getClassName() + "." + stacktrace.getMethodName()));
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(stacktrace.getClassName() + "." + stacktrace.getMethodName()));
         if (stacktrace.getFileName() != null) {
-            size += ProtoOutput.computeBytesSize(3, EncodedBytes.fromString(stacktrace.getFileName()));
+            size += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(stacktrace.getFileName()));
         }
 
         if (!stacktrace.isNativeMethod() && stacktrace.getLineNumber() > 0) {
-            size += ProtoOutput.computeUInt64Size(4, (long) stacktrace.getLineNumber());
+            size += CodedOutputStream.computeUInt64Size(4, (long) stacktrace.getLineNumber());
         }
 
-        size += ProtoOutput.computeUInt32Size(5, unwrapStackTrace ? 2 : 0);
+        size += CodedOutputStream.computeUInt32Size(5, unwrapStackTrace ? 2 : 0);
         return size;
     }
 
     private static int computeThreadSize(Thread thread, StackTraceElement[] stacktrace, int importance, boolean unwrapStackTrace) {
         int size = 0;
-        size += ProtoOutput.computeBytesSize(1, EncodedBytes.fromString(thread.getName()));
-        size += ProtoOutput.computeUInt32Size(2, importance);
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(thread.getName()));
+        size += CodedOutputStream.computeUInt32Size(2, importance);
 
         for (StackTraceElement element : stacktrace) {
             int frameSize = computeFrameSize(element, unwrapStackTrace);
-            size += frameSize + ProtoOutput.computeTagSize(3) + ProtoOutput.computeRawVarint32Size(frameSize);
+            size += frameSize + CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(frameSize);
         }
 
         return size;
@@ -620,12 +623,12 @@ class CrashEventEncoder {
     /**
      * Null in, null out, which lets callers omit optional fields by testing for null.
      */
-    private static EncodedBytes toByteString(String value) {
-        return value == null ? null : EncodedBytes.fromString(value);
+    private static ByteString toByteString(String value) {
+        return value == null ? null : ByteString.copyFromUtf8(value);
     }
 
     static {
-        emptyValue = EncodedBytes.fromString("0");
-        platformName = EncodedBytes.fromString("Unity");
+        emptyValue = ByteString.copyFromUtf8("0");
+        platformName = ByteString.copyFromUtf8("Unity");
     }
 }

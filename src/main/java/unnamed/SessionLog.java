@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.ByteString;
+
 /**
  * The log kept for a session; its caller hands it to CrashEventEncoder.writeEvent.
  */
@@ -7,7 +9,7 @@ interface SessionLog {
     /**
      * Returns the log bytes, or null when there is no log data.
      */
-    EncodedBytes getLogBytes();
+    ByteString getLogBytes();
 
     void clearLog();
 }

@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.WireFormat;
 
 import java.io.ByteArrayOutputStream;
@@ -27,12 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CrashEventEncoderTest {
 
     private interface Writer {
-        void write(ProtoOutput out) throws IOException;
+        void write(CodedOutputStream out) throws IOException;
     }
 
     private static ByteString write(Writer writer) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ProtoOutput out = new ProtoOutput(bytes);
+        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
         writer.write(out);
         out.flush();
         return ByteString.copyFrom(bytes.toByteArray());
@@ -149,8 +150,8 @@ public class CrashEventEncoderTest {
         boolean[] cleared = {false};
         SessionLog log = new SessionLog() {
             @Override
-            public EncodedBytes getLogBytes() {
-                return EncodedBytes.fromString("log line");
+            public ByteString getLogBytes() {
+                return ByteString.copyFromUtf8("log line");
             }
 
             @Override
@@ -186,7 +187,7 @@ public class CrashEventEncoderTest {
     public void aCauseChainPastEightRecordsHowManyWereSkipped() throws IOException {
         SessionLog noLog = new SessionLog() {
             @Override
-            public EncodedBytes getLogBytes() {
+            public ByteString getLogBytes() {
                 return null;
             }
 

@@ -8,18 +8,16 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.DispatchedJob;
-
 public abstract class JobService extends Service {
     /**
      * Returns whether work goes on after this call.
      */
-    public abstract boolean onStartJob(DispatchedJob job);
+    public abstract boolean onStartJob(JobParameters job);
 
     /**
      * Returns whether the job should be retried.
      */
-    public abstract boolean onStopJob(DispatchedJob job);
+    public abstract boolean onStopJob(JobParameters job);
 
     @Override
     public IBinder onBind(Intent intent) {

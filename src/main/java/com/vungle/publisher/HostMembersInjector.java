@@ -1,10 +1,10 @@
 package com.vungle.publisher;
 
+import dagger.MembersInjector;
+
 import javax.inject.Provider;
 
-import unnamed.Injector;
-
-public final class HostMembersInjector implements Injector {
+public final class HostMembersInjector implements MembersInjector {
     private final Provider<Host> provider;
 
     public HostMembersInjector(Provider<Host> provider) {
@@ -13,7 +13,7 @@ public final class HostMembersInjector implements Injector {
         this.provider = provider;
     }
 
-    public static Injector<Host.InjectTarget> create(Provider<Host> provider) {
+    public static MembersInjector<Host.InjectTarget> create(Provider<Host> provider) {
         return new HostMembersInjector(provider);
     }
 

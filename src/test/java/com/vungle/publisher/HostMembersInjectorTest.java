@@ -2,18 +2,18 @@ package com.vungle.publisher;
 
 import static org.junit.Assert.assertSame;
 
+import dagger.MembersInjector;
+
 import javax.inject.Provider;
 
 import org.junit.Test;
-
-import unnamed.Injector;
 
 public class HostMembersInjectorTest {
 
     @Test
     public void injectsTheProviderItselfAndRefusesANullTarget() {
         Provider<Host> provider = Host::new;
-        Injector<Host.InjectTarget> injector = HostMembersInjector.create(provider);
+        MembersInjector<Host.InjectTarget> injector = HostMembersInjector.create(provider);
         Host.InjectTarget target = new Host.InjectTarget();
 
         injector.injectMembers(target);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.ballz.brick.breaker.game.dbzq.m.R;
+import com.firebase.jobdispatcher.JobParameters;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lansaren.ball.EyuFirebaseInstanceIDService;
 import com.lansaren.ball.FirebaseHelper;
@@ -28,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-
-import unnamed.DispatchedJob;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameHarness.ShadowAdPlayer.class, GameHarness.ShadowBillingHelper.class})
@@ -91,7 +90,7 @@ public class ServicesTest {
     public void theDispatcherJobFinishesAtOnce() {
         MyJobService service = Robolectric.buildService(MyJobService.class).create().get();
 
-        assertFalse(service.onStartJob(new DispatchedJob() {
+        assertFalse(service.onStartJob(new JobParameters() {
         }));
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the Firebase JobDispatcher's job parameters (the dispatcher is not part of this
  * source).
  */
-package unnamed;
+package com.firebase.jobdispatcher;
 
-public interface DispatchedJob {
+public interface JobParameters {
 }
