@@ -7,11 +7,11 @@ import android.app.Activity;
  */
 public abstract class AdController {
     protected Activity activity;
-    private AdKey callback;
+    private AdKey adKey;
 
-    public AdController(Activity activity, AdKey callback) {
+    public AdController(Activity activity, AdKey adKey) {
         this.activity = activity;
-        this.callback = callback;
+        this.adKey = adKey;
     }
 
     public abstract void load();
@@ -20,7 +20,7 @@ public abstract class AdController {
 
     public abstract boolean show();
 
-    public AdKey getCallback() {
-        return callback;
+    public AdKey getAdKey() {
+        return adKey;
     }
 }

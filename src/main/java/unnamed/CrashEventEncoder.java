@@ -179,9 +179,6 @@ class CrashEventEncoder {
         out.writeUInt64(1, timestamp);
         out.writeBytes(2, ByteString.copyFromUtf8(type));
         writeExceptionEvent(out, exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptions, appIdBytes, userIdBytes, customAttributes, appProcessInfo, orientation);
-        // Values are passed by position. Battery level, battery velocity, proximity, orientation,
-        // available memory and available storage fill the parameters that writeDeviceState names
-        // differently.
         writeDeviceState(out, batteryLevel, batteryVelocity, proximityEnabled, orientation, availableMemory, availableStorage);
         writeLog(out, logBytes);
     }
@@ -214,9 +211,9 @@ class CrashEventEncoder {
      * needs at least threads.length entries. The crashed thread comes first, with importance 4 and
      * unwrapped frames.
      */
-    private static void writeExceptionFrames(CodedOutputStream out, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptionDepth, ByteString bundleId, ByteString sessionId) throws IOException {
+    private static void writeExceptionFrames(CodedOutputStream out, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptionDepth, ByteString appIdBytes, ByteString userIdBytes) throws IOException {
         out.writeTag(1, 2);
-        out.writeRawVarint32(computeExceptionFramesSize(exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptionDepth, bundleId, sessionId));
+        out.writeRawVarint32(computeExceptionFramesSize(exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptionDepth, appIdBytes, userIdBytes));
         writeThread(out, crashedThread, stacktrace, 4, true);
         int threadCount = threads.length;
 
@@ -232,15 +229,14 @@ class CrashEventEncoder {
         out.writeBytes(1, emptyValue);
         out.writeBytes(2, emptyValue);
         out.writeUInt64(3, 0L);
-        // The last sub-message receives the user id bytes from writeEvent through the parameter
-        // named sessionId. Its field 4 is omitted when null.
+        // The last sub-message's field 4, the user id, is omitted when null.
         out.writeTag(4, 2);
-        out.writeRawVarint32(computeSessionSize(bundleId, sessionId));
+        out.writeRawVarint32(computeSessionSize(appIdBytes, userIdBytes));
         out.writeUInt64(1, 0L);
         out.writeUInt64(2, 0L);
-        out.writeBytes(3, bundleId);
-        if (sessionId != null) {
-            out.writeBytes(4, sessionId);
+        out.writeBytes(3, appIdBytes);
+        if (userIdBytes != null) {
+            out.writeBytes(4, userIdBytes);
         }
     }
 
@@ -339,18 +335,18 @@ class CrashEventEncoder {
      * Field 1 is omitted when the Float is null. Field 2 uses sint32 zigzag encoding, so -1 takes
      * one byte instead of ten.
      */
-    private static void writeDeviceState(CodedOutputStream out, Float orientation, int arch, boolean proximityEnabled, int contextOrientation, long os, long cores) throws IOException {
+    private static void writeDeviceState(CodedOutputStream out, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, int orientation, long availableMemory, long availableStorage) throws IOException {
         out.writeTag(5, 2);
-        out.writeRawVarint32(computeDeviceStateSize(orientation, arch, proximityEnabled, contextOrientation, os, cores));
-        if (orientation != null) {
-            out.writeFloat(1, orientation.floatValue());
+        out.writeRawVarint32(computeDeviceStateSize(batteryLevel, batteryVelocity, proximityEnabled, orientation, availableMemory, availableStorage));
+        if (batteryLevel != null) {
+            out.writeFloat(1, batteryLevel.floatValue());
         }
 
-        out.writeSInt32(2, arch);
+        out.writeSInt32(2, batteryVelocity);
         out.writeBool(3, proximityEnabled);
-        out.writeUInt32(4, contextOrientation);
-        out.writeUInt64(5, os);
-        out.writeUInt64(6, cores);
+        out.writeUInt32(4, orientation);
+        out.writeUInt64(5, availableMemory);
+        out.writeUInt64(6, availableStorage);
     }
 
     /**
@@ -375,8 +371,8 @@ class CrashEventEncoder {
         size += CodedOutputStream.computeBytesSize(1, appIdentifierBytes);
         size += CodedOutputStream.computeBytesSize(2, displayVersionBytes);
         size += CodedOutputStream.computeBytesSize(3, buildVersionBytes);
-        int organizationSize = computeFieldSize(versionCodeBytes);
-        size += organizationSize + CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeRawVarint32Size(organizationSize);
+        int versionSize = computeFieldSize(versionCodeBytes);
+        size += versionSize + CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeRawVarint32Size(versionSize);
         size += CodedOutputStream.computeBytesSize(6, installIdentifierBytes);
         if (unityVersionBytes != null) {
             size += CodedOutputStream.computeBytesSize(8, platformName);
@@ -434,13 +430,13 @@ class CrashEventEncoder {
         return size;
     }
 
-    private static int computeSessionSize(ByteString appIdBytes, ByteString sessionIdBytes) {
+    private static int computeSessionSize(ByteString appIdBytes, ByteString userIdBytes) {
         int size = 0;
         size += CodedOutputStream.computeUInt64Size(1, 0L);
         size += CodedOutputStream.computeUInt64Size(2, 0L);
         size += CodedOutputStream.computeBytesSize(3, appIdBytes);
-        if (sessionIdBytes != null) {
-            size += CodedOutputStream.computeBytesSize(4, sessionIdBytes);
+        if (userIdBytes != null) {
+            size += CodedOutputStream.computeBytesSize(4, userIdBytes);
         }
 
         return size;
@@ -487,7 +483,7 @@ class CrashEventEncoder {
     /**
      * Reads the same parallel threads/stacktraces pairing as writeExceptionFrames.
      */
-    private static int computeExceptionFramesSize(ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptions, ByteString bundleId, ByteString sessionId) {
+    private static int computeExceptionFramesSize(ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptions, ByteString appIdBytes, ByteString userIdBytes) {
         int frameSize = 0;
         int threadSize = computeThreadSize(crashedThread, stacktrace, 4, true);
         frameSize += threadSize + CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(threadSize);
@@ -502,7 +498,7 @@ class CrashEventEncoder {
         frameSize += throwableSize + CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeRawVarint32Size(throwableSize);
         int headerSize = computeHeaderSize();
         frameSize += headerSize + CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(headerSize);
-        int sessionSize = computeSessionSize(bundleId, sessionId);
+        int sessionSize = computeSessionSize(appIdBytes, userIdBytes);
         frameSize += sessionSize + CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(sessionSize);
         return frameSize;
     }
@@ -521,17 +517,17 @@ class CrashEventEncoder {
         return size;
     }
 
-    private static int computeDeviceStateSize(Float orientation, int arch, boolean proximityEnabled, int contextOrientation, long os, long cores) {
+    private static int computeDeviceStateSize(Float batteryLevel, int batteryVelocity, boolean proximityEnabled, int orientation, long availableMemory, long availableStorage) {
         int size = 0;
-        if (orientation != null) {
-            size += CodedOutputStream.computeFloatSize(1, orientation.floatValue());
+        if (batteryLevel != null) {
+            size += CodedOutputStream.computeFloatSize(1, batteryLevel.floatValue());
         }
 
-        size += CodedOutputStream.computeSInt32Size(2, arch);
+        size += CodedOutputStream.computeSInt32Size(2, batteryVelocity);
         size += CodedOutputStream.computeBoolSize(3, proximityEnabled);
-        size += CodedOutputStream.computeUInt32Size(4, contextOrientation);
-        size += CodedOutputStream.computeUInt64Size(5, os);
-        size += CodedOutputStream.computeUInt64Size(6, cores);
+        size += CodedOutputStream.computeUInt32Size(4, orientation);
+        size += CodedOutputStream.computeUInt64Size(5, availableMemory);
+        size += CodedOutputStream.computeUInt64Size(6, availableStorage);
         return size;
     }
 

@@ -39,11 +39,11 @@ public interface IGameTuningService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int n, Parcel data, Parcel reply, int flag) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean handled;
-            switch (n) {
+            switch (code) {
                 default:
-                    handled = super.onTransact(n, data, reply, flag);
+                    handled = super.onTransact(code, data, reply, flags);
                     break;
                 // INTERFACE_TRANSACTION
                 case 1598968902:

@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 public abstract class NativeAdController {
     protected Activity activity;
-    private AdKey callback;
+    private AdKey adKey;
     /**
      * Private, so only setupViews changes it; nothing here resets it, not even release.
      */
     private boolean displayed;
 
-    public NativeAdController(Activity activity, AdKey callback) {
+    public NativeAdController(Activity activity, AdKey adKey) {
         this.activity = activity;
-        this.callback = callback;
+        this.adKey = adKey;
         this.displayed = false;
     }
 
@@ -33,8 +33,8 @@ public abstract class NativeAdController {
 
     public abstract void release();
 
-    public AdKey getCallback() {
-        return callback;
+    public AdKey getAdKey() {
+        return adKey;
     }
 
     public boolean isDisplayed(){

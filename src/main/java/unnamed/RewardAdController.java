@@ -5,7 +5,7 @@ import android.content.Context;
 
 public abstract class RewardAdController {
     protected Activity activity;
-    private AdKey callback;
+    private AdKey adKey;
     /**
      * Starts false; subclasses set it and isShown reports it.
      */
@@ -16,25 +16,25 @@ public abstract class RewardAdController {
      */
     public boolean loaded;
 
-    public RewardAdController(Activity activity, AdKey callback) {
+    public RewardAdController(Activity activity, AdKey adKey) {
         this.activity = activity;
-        this.callback = callback;
+        this.adKey = adKey;
     }
 
     public abstract void load();
 
-    public abstract void preload(Context context);
+    public abstract void resume(Context context);
 
     public abstract void pause(Context context);
 
     public abstract boolean show();
 
-    public abstract void dismiss(Context context);
+    public abstract void destroy(Context context);
 
     public abstract boolean isReady();
 
-    public AdKey getCallback() {
-        return callback;
+    public AdKey getAdKey() {
+        return adKey;
     }
 
     public boolean isShown() {

@@ -90,8 +90,8 @@ public class DebugActivity extends Activity
             }
         }
 
-        Button deleteBtn = (Button) findViewById(R.id.debug_save_btn);
-        deleteBtn.setOnClickListener(new View.OnClickListener() {
+        Button saveBtn = (Button) findViewById(R.id.debug_save_btn);
+        saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The file and counters are written before the result is set and the screen

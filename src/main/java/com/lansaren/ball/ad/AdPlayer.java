@@ -229,7 +229,7 @@ public class AdPlayer {
                     Log.d(TAG, "showRewardedVideoAd " + "loadedRewardAdAdapter = " + loadedRewardAdAdapter);
                     // The event key is read from the chosen adapter's own AdKey, which differs
                     // from sCurAdKeyId when a fallback adapter is picked.
-                    String key = loadedRewardAdAdapter.getCallback().getId();
+                    String key = loadedRewardAdAdapter.getAdKey().getId();
                     loadedRewardAdAdapter.show();
                     FirebaseHelper.logEvent(EVENT_SHOW_NORMAL_REWARD_AD, "{ \"type\":\"" + key + "\"}");
                 } else {
@@ -287,7 +287,7 @@ public class AdPlayer {
             if (oldInterstitialAdAdapter == null)
                 key = adCache.nextSequenceKey();
             else
-                key = adCache.nextKeyIdAfter(key != null ? key : oldInterstitialAdAdapter.getCallback().getId());
+                key = adCache.nextKeyIdAfter(key != null ? key : oldInterstitialAdAdapter.getAdKey().getId());
             Log.d(TAG, "getInterstitialAdAdapter " + "keyId = " + key);
             AdKey adKey = sAdKeyMap.get(key);
             if (adKey == null)
@@ -522,7 +522,7 @@ public class AdPlayer {
             if (curNativeAdAdapter == null)
                 key = adCache.nextSequenceKey();
             else
-                key = adCache.nextKeyIdAfter(key != null ? key : curNativeAdAdapter.getCallback().getId());
+                key = adCache.nextKeyIdAfter(key != null ? key : curNativeAdAdapter.getAdKey().getId());
 
             AdKey adKey = sAdKeyMap.get(key);
             Log.d(TAG, "getNativeAdAdapter " + "keyId = " + key);
@@ -830,11 +830,11 @@ public class AdPlayer {
 
 
     /**
-     * Each reward adapter is preloaded on resume and paused on pause.
+     * Each reward adapter is resumed on resume and paused on pause.
      */
     public void onResume(Cocos2dxActivity activity) {
         for (RewardAdController rewardAdAdapter : sRewardAdAdapterList) {
-            rewardAdAdapter.preload(activity);
+            rewardAdAdapter.resume(activity);
         }
     }
 
@@ -851,7 +851,7 @@ public class AdPlayer {
     public void onDestroy(Cocos2dxActivity activity) {
         try {
             for (RewardAdController rewardAdAdapter : sRewardAdAdapterList) {
-                rewardAdAdapter.dismiss(activity);
+                rewardAdAdapter.destroy(activity);
             }
 
             if (sDialogNativeAdAdapter != null) {
@@ -1052,7 +1052,7 @@ public class AdPlayer {
 
             @Override
             public void run() {
-                final AdKey adKey = adapter.getCallback();
+                final AdKey adKey = adapter.getAdKey();
                 Log.d(TAG, "onRewardAdFailedToLoad " + "adKey = " + adKey + " sTryLoadRewardAdCounter = " + sTryLoadRewardAdCounter);
                 FirebaseHelper.logEvent(EVENT_LOAD_NORMAL_REWARD_AD_FAILED, "{ \"code\":" + errorCode + ", \"type\":\"" + adKey.getId() + "\"}");
                 if (sTryLoadRewardAdCounter >= sMaxTryLoadRewardAd) {

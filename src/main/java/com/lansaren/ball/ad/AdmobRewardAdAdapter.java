@@ -92,7 +92,7 @@ public class AdmobRewardAdAdapter extends RewardAdController {
      * A RewardedAd has no lifecycle calls, so resume, pause and destroy have nothing to forward.
      */
     @Override
-    public void preload(Context context) {
+    public void resume(Context context) {
     }
 
     @Override
@@ -100,6 +100,6 @@ public class AdmobRewardAdAdapter extends RewardAdController {
     }
 
     @Override
-    public void dismiss(Context context) {
+    public void destroy(Context context) {
     }
 }

@@ -88,7 +88,7 @@ public class FbRewardAdAdapter extends RewardAdController {
      * Audience Network has no lifecycle calls, so resume and pause have nothing to forward.
      */
     @Override
-    public void preload(Context context) {
+    public void resume(Context context) {
     }
 
     @Override
@@ -96,7 +96,7 @@ public class FbRewardAdAdapter extends RewardAdController {
     }
 
     @Override
-    public void dismiss(Context context) {
+    public void destroy(Context context) {
         rewardedVideoAd.destroy();
     }
 }

@@ -159,7 +159,7 @@ public class VungleRewardAdAdapter extends RewardAdController {
      * Forwards to the SDK's onResume, but only once the SDK is initialised.
      */
     @Override
-    public void preload(Context context) {
+    public void resume(Context context) {
 
         if (vunglePub != null && vunglePub.isInitialized()) {
             vunglePub.onResume();
@@ -181,7 +181,7 @@ public class VungleRewardAdAdapter extends RewardAdController {
      * the one added here.
      */
     @Override
-    public void dismiss(Context context) {
+    public void destroy(Context context) {
         if (vunglePub != null && vunglePub.isInitialized()) {
             vunglePub.clearEventListeners();
         }
