@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 import java.util.List;
@@ -51,7 +52,7 @@ class CrashEventEncoder {
             engineVersionBytes = ByteString.copyFromUtf8(engineVersion);
         }
 
-        output.writeTag(7, 2);
+        output.writeTag(7, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         // Protobuf needs a sub-message's length before its body, so the size is computed before
         // any field is written. computeApplicationSize must count exactly the fields written
         // below. For example, the tag for field 7 with wire type 2 is (7 << 3) | 2 = 58, which
@@ -62,7 +63,7 @@ class CrashEventEncoder {
         output.writeBytes(3, buildVersionBytes);
         // The version sits in its own nested message, field 5, as that message's field 1. Its size
         // therefore needs its own length prefix ahead of it.
-        output.writeTag(5, 2);
+        output.writeTag(5, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         output.writeRawVarint32(computeFieldSize(versionBytes));
         output.writeBytes(1, versionBytes);
         output.writeBytes(6, installIdBytes);
@@ -77,7 +78,7 @@ class CrashEventEncoder {
     public static void writeOsInfo(CodedOutputStream output, String osVersion, String osBuild, boolean isRooted) throws IOException {
         ByteString osVersionBytes = ByteString.copyFromUtf8(osVersion);
         ByteString osBuildBytes = ByteString.copyFromUtf8(osBuild);
-        output.writeTag(8, 2);
+        output.writeTag(8, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         output.writeRawVarint32(computeOsSize(osVersionBytes, osBuildBytes, isRooted));
         // The constant 3 is written on every call. computeOsSize counts the same value, so the two
         // must change together.
@@ -91,7 +92,7 @@ class CrashEventEncoder {
         ByteString modelBytes = toByteString(model);
         ByteString processNameBytes = toByteString(processName);
         ByteString binaryImagesBytes = toByteString(binaryImages);
-        out.writeTag(9, 2);
+        out.writeTag(9, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(computeDeviceSize(arch, modelBytes, cores, availableMemory, totalMemory, emulator, deviceIdentifiers, orientation, binaryImagesBytes, processNameBytes));
         out.writeEnum(3, arch);
         out.writeBytes(4, modelBytes);
@@ -103,7 +104,7 @@ class CrashEventEncoder {
         // Each identifier becomes a separate repeated field 11 entry with its own length prefix.
         // Map iteration order sets the output order, and computeDeviceSize walks the same map.
         for (Map.Entry<DeviceIdentifiers.Type, String> entry : deviceIdentifiers.entrySet()) {
-            out.writeTag(11, 2);
+            out.writeTag(11, WireFormat.WIRETYPE_LENGTH_DELIMITED);
             out.writeRawVarint32(computeCustomEntrySize(entry.getKey(), entry.getValue()));
             out.writeEnum(1, entry.getKey().protobufIndex);
             out.writeBytes(2, ByteString.copyFromUtf8(entry.getValue()));
@@ -130,7 +131,7 @@ class CrashEventEncoder {
         ByteString bundleIdBytes = ByteString.copyFromUtf8(bundleId == null ? "" : bundleId);
         ByteString sessionIdBytes = toByteString(sessionId);
         ByteString identifierBytes = toByteString(identifier);
-        int identifiersSize = 0 + CodedOutputStream.computeBytesSize(1, bundleIdBytes);
+        int identifiersSize = CodedOutputStream.computeBytesSize(1, bundleIdBytes);
         if (sessionId != null) {
             identifiersSize += CodedOutputStream.computeBytesSize(2, sessionIdBytes);
         }
@@ -139,7 +140,7 @@ class CrashEventEncoder {
             identifiersSize += CodedOutputStream.computeBytesSize(3, identifierBytes);
         }
 
-        out.writeTag(6, 2);
+        out.writeTag(6, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(identifiersSize);
         out.writeBytes(1, bundleIdBytes);
         if (sessionId != null) {
@@ -174,7 +175,7 @@ class CrashEventEncoder {
         // The top throwable plus up to 7 causes are written in full. With a chain of 10,
         // throwables 1 to 8 are written, and the 8th records 2 skipped causes in field 7.
         int maxChainedExceptions = 8;
-        out.writeTag(10, 2);
+        out.writeTag(10, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(computeEventSize(timestamp, type, exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptions, customAttributes, appProcessInfo, orientation, appIdBytes, userIdBytes, batteryLevel, batteryVelocity, proximityEnabled, availableMemory, availableStorage, logBytes));
         out.writeUInt64(1, timestamp);
         out.writeBytes(2, ByteString.copyFromUtf8(type));
@@ -188,7 +189,7 @@ class CrashEventEncoder {
      * prefix no longer matches.
      */
     private static void writeExceptionEvent(CodedOutputStream out, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptionDepth, ByteString appIdBytes, ByteString userIdBytes, Map<String, String> customAttributes, ActivityManager.RunningAppProcessInfo appProcessInfo, int orientation) throws IOException {
-        out.writeTag(3, 2);
+        out.writeTag(3, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(computeExceptionSize(exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptionDepth, appIdBytes, userIdBytes, customAttributes, appProcessInfo, orientation));
         writeExceptionFrames(out, exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptionDepth, appIdBytes, userIdBytes);
         // An empty attribute map writes nothing here and adds nothing in computeExceptionSize, so
@@ -212,7 +213,7 @@ class CrashEventEncoder {
      * unwrapped frames.
      */
     private static void writeExceptionFrames(CodedOutputStream out, ThrowableSnapshot exception, Thread crashedThread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> stacktraces, int maxChainedExceptionDepth, ByteString appIdBytes, ByteString userIdBytes) throws IOException {
-        out.writeTag(1, 2);
+        out.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(computeExceptionFramesSize(exception, crashedThread, stacktrace, threads, stacktraces, maxChainedExceptionDepth, appIdBytes, userIdBytes));
         writeThread(out, crashedThread, stacktrace, 4, true);
         int threadCount = threads.length;
@@ -224,13 +225,13 @@ class CrashEventEncoder {
         writeThrowable(out, exception, 1, maxChainedExceptionDepth, 2);
         // The header sub-message always carries the same fixed values, which computeHeaderSize
         // counts.
-        out.writeTag(3, 2);
+        out.writeTag(3, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(computeHeaderSize());
         out.writeBytes(1, emptyValue);
         out.writeBytes(2, emptyValue);
         out.writeUInt64(3, 0L);
         // The last sub-message's field 4, the user id, is omitted when null.
-        out.writeTag(4, 2);
+        out.writeTag(4, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(computeSessionSize(appIdBytes, userIdBytes));
         out.writeUInt64(1, 0L);
         out.writeUInt64(2, 0L);
@@ -246,7 +247,7 @@ class CrashEventEncoder {
      */
     private static void writeCustomAttributes(CodedOutputStream out, Map<String, String> customAttributes) throws IOException {
         for (Map.Entry<String, String> entry : customAttributes.entrySet()) {
-            out.writeTag(2, 2);
+            out.writeTag(2, WireFormat.WIRETYPE_LENGTH_DELIMITED);
             out.writeRawVarint32(computeEntrySize(entry.getKey(), entry.getValue()));
             out.writeBytes(1, ByteString.copyFromUtf8(entry.getKey()));
             String value = entry.getValue();
@@ -262,7 +263,7 @@ class CrashEventEncoder {
      * recursion stops once it reaches maxDepth.
      */
     private static void writeThrowable(CodedOutputStream out, ThrowableSnapshot throwable, int current, int maxDepth, int fieldNumber) throws IOException {
-        out.writeTag(fieldNumber, 2);
+        out.writeTag(fieldNumber, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(computeThrowableSize(throwable, current, maxDepth));
         out.writeBytes(1, ByteString.copyFromUtf8(throwable.className));
         if (throwable.message != null) {
@@ -293,7 +294,7 @@ class CrashEventEncoder {
     }
 
     private static void writeThread(CodedOutputStream out, Thread thread, StackTraceElement[] stacktrace, int importance, boolean unwrapStackTrace) throws IOException {
-        out.writeTag(1, 2);
+        out.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(computeThreadSize(thread, stacktrace, importance, unwrapStackTrace));
         out.writeBytes(1, ByteString.copyFromUtf8(thread.getName()));
         out.writeUInt32(2, importance);
@@ -308,10 +309,10 @@ class CrashEventEncoder {
      * prefix is off.
      */
     private static void writeFrame(CodedOutputStream out, int fieldNumber, StackTraceElement stacktrace, boolean unwrapStackTrace) throws IOException {
-        out.writeTag(fieldNumber, 2);
+        out.writeTag(fieldNumber, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(computeFrameSize(stacktrace, unwrapStackTrace));
         if (stacktrace.isNativeMethod()) {
-            out.writeUInt64(1, (long) Math.max(stacktrace.getLineNumber(), 0));
+            out.writeUInt64(1, Math.max(stacktrace.getLineNumber(), 0));
         } else {
             out.writeUInt64(1, 0L);
         }
@@ -325,7 +326,7 @@ class CrashEventEncoder {
         // Field 4 is written only for non-native frames with a positive line. Unknown lines (-1)
         // and native frames (-2) omit it.
         if (!stacktrace.isNativeMethod() && stacktrace.getLineNumber() > 0) {
-            out.writeUInt64(4, (long) stacktrace.getLineNumber());
+            out.writeUInt64(4, stacktrace.getLineNumber());
         }
 
         out.writeUInt32(5, unwrapStackTrace ? 4 : 0);
@@ -336,7 +337,7 @@ class CrashEventEncoder {
      * one byte instead of ten.
      */
     private static void writeDeviceState(CodedOutputStream out, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, int orientation, long availableMemory, long availableStorage) throws IOException {
-        out.writeTag(5, 2);
+        out.writeTag(5, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         out.writeRawVarint32(computeDeviceStateSize(batteryLevel, batteryVelocity, proximityEnabled, orientation, availableMemory, availableStorage));
         if (batteryLevel != null) {
             out.writeFloat(1, batteryLevel.floatValue());
@@ -355,7 +356,7 @@ class CrashEventEncoder {
      */
     private static void writeLog(CodedOutputStream out, ByteString log) throws IOException {
         if (log != null) {
-            out.writeTag(6, 2);
+            out.writeTag(6, WireFormat.WIRETYPE_LENGTH_DELIMITED);
             out.writeRawVarint32(computeLogSize(log));
             out.writeBytes(1, log);
         }
@@ -585,7 +586,7 @@ class CrashEventEncoder {
     private static int computeFrameSize(StackTraceElement stacktrace, boolean unwrapStackTrace) {
         int size = 0;
         if (stacktrace.isNativeMethod()) {
-            size += CodedOutputStream.computeUInt64Size(1, (long) Math.max(stacktrace.getLineNumber(), 0));
+            size += CodedOutputStream.computeUInt64Size(1, Math.max(stacktrace.getLineNumber(), 0));
         } else {
             size += CodedOutputStream.computeUInt64Size(1, 0L);
         }
@@ -596,7 +597,7 @@ class CrashEventEncoder {
         }
 
         if (!stacktrace.isNativeMethod() && stacktrace.getLineNumber() > 0) {
-            size += CodedOutputStream.computeUInt64Size(4, (long) stacktrace.getLineNumber());
+            size += CodedOutputStream.computeUInt64Size(4, stacktrace.getLineNumber());
         }
 
         size += CodedOutputStream.computeUInt32Size(5, unwrapStackTrace ? 2 : 0);

@@ -49,8 +49,7 @@ class FileReport implements Report {
         // Strips the last extension, e.g. "a.b.cls" yields "a.b". The name needs a dot; otherwise
         // substring(0, -1) throws.
         String fileName = this.getFileName();
-        // 46 is '.'
-        int dotPos = fileName.lastIndexOf(46);
+        int dotPos = fileName.lastIndexOf('.');
         return fileName.substring(0, dotPos);
     }
 

@@ -16,11 +16,9 @@ public class FileUtils{
      * throws an IOException.
      */
     public static File saveRawResource(Context context, int resourceId, String dstPath) {
-        File savePath = null;
-        File desFile = new File(dstPath);
-        savePath = desFile;
+        File savePath = new File(dstPath);
         try (InputStream in = context.getResources().openRawResource(resourceId);
-             OutputStream out = new FileOutputStream(desFile)) {
+             OutputStream out = new FileOutputStream(savePath)) {
             byte[] buffer = new byte[1024]; // copy in 1KB chunks
             int len;
             // read returns -1 at end of stream, so each pass writes only the len bytes just read.

@@ -33,7 +33,7 @@ public interface IGameTuningService extends IInterface {
             IInterface iInterface = null;
             if (iBinder != null) {
                 iInterface = iBinder.queryLocalInterface("com.enhance.gameservice.IGameTuningService");
-                iInterface = (iInterface == null || !(iInterface instanceof IGameTuningService)) ? new Proxy(iBinder) : (IGameTuningService) iInterface;
+                iInterface = (iInterface == null || !(iInterface instanceof IGameTuningService)) ? new Proxy(iBinder) : iInterface;
             }
             return (IGameTuningService) iInterface;
         }
@@ -45,8 +45,7 @@ public interface IGameTuningService extends IInterface {
                 default:
                     handled = super.onTransact(code, data, reply, flags);
                     break;
-                // INTERFACE_TRANSACTION
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.enhance.gameservice.IGameTuningService");
                     handled = true;
                     break;

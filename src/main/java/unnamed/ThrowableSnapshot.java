@@ -16,6 +16,6 @@ class ThrowableSnapshot
         className = throwable.getClass().getName();
         stackTrace = stackTraceFilter.filter(throwable.getStackTrace());
         final Throwable cause = throwable.getCause();
-        this.cause = ((cause != null) ? new ThrowableSnapshot(cause, stackTraceFilter) : null);
+        this.cause = cause != null ? new ThrowableSnapshot(cause, stackTraceFilter) : null;
     }
 }

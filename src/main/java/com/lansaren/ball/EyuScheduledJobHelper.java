@@ -240,7 +240,7 @@ public class EyuScheduledJobHelper {
             // Using the type as request code keeps the two alarms separate. FLAG_CANCEL_CURRENT
             // replaces an earlier alarm of the same type.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // KITKAT会使alarm变得不精确，除非使用setExact()
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * time, pendingIntent);
                 Log.i(TAG, "send alarm again in exact, trigger = " + (System.currentTimeMillis() + 1000 * time));

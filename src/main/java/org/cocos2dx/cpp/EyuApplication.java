@@ -63,8 +63,7 @@ public class EyuApplication extends MultiDexApplication {
     }
 
     public String getAndroidId() {
-        String androidId = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

@@ -1151,8 +1151,7 @@ public class AdPlayer {
      * Returns null for an unknown id.
      */
     public AdKey getAdKey(String keyId) {
-        AdKey adKey = sAdKeyMap.get(keyId);
-        return adKey;
+        return sAdKeyMap.get(keyId);
     }
 
     /**
